@@ -1,0 +1,5 @@
+package com.torrilor.adapters;
+
+public class BaseAdapterViewHolder {
+
+}

@@ -1,0 +1,189 @@
+package com.torrilor.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torrilor.R;
+import com.torrilor.activitys.PersonalHomeActivity_3_0;
+import com.torrilor.activitys.WorksDetailsActivity_2_0;
+import com.torrilor.app.MyApplication;
+import com.torrilor.bean.TaskPaintBean;
+import com.torrilor.bean.TaskPaintItemBean;
+import com.torrilor.image.utils.ImageLoaderOptions;
+import com.torrilor.utils.CommonUtils;
+import com.torrilor.views.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 任务
+ *
+ */
+public class MTaskListAdapter extends BaseAdapter {
+
+    private List<TaskPaintBean> list = new ArrayList<TaskPaintBean>();
+    private Context mContext;
+    private GalleryAdapter mAdapter;
+    private LayoutInflater mInflater;
+    private List<String> listString;
+    private List<String> list_price;
+
+    public MTaskListAdapter(Context mContext) {
+        super();
+        this.mContext = mContext;
+        mInflater = LayoutInflater.from(mContext);
+    }
+
+    public List<TaskPaintBean> getList() {
+        return list;
+    }
+
+    public void setList(List<TaskPaintBean> list) {
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    class ViewHolder {
+        private RecyclerView mRecyclerView;
+        private TextView tv_name;
+        private CircleImageView img_face;
+        private TextView tv_level;
+        private LinearLayout ll_painter;
+        private ImageView img_level;
+        private TextView tv_fans;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder mHolder;
+        if (convertView == null) {
+            mHolder = new ViewHolder();
+            convertView = mInflater.inflate(R.layout.item_m_task_lv, null);
+            mHolder.mRecyclerView = (RecyclerView) convertView
+                    .findViewById(R.id.mRecyclerView);
+            mHolder.ll_painter = (LinearLayout) convertView
+                    .findViewById(R.id.item_tasks_ll_painter);
+            mHolder.tv_name = (TextView) convertView
+                    .findViewById(R.id.item_tasks_tv_name);
+            mHolder.img_face = (CircleImageView) convertView
+                    .findViewById(R.id.item_tasks_img_face);
+            mHolder.tv_level = (TextView) convertView
+                    .findViewById(R.id.item_tasks_tv_level);
+            mHolder.img_level = (ImageView) convertView
+                    .findViewById(R.id.item_tasks_img_level);
+            mHolder.tv_fans = (TextView) convertView
+                    .findViewById(R.id.item_tasks_tv_fans);
+            convertView.setTag(mHolder);
+        } else {
+            mHolder = (ViewHolder) convertView.getTag();
+        }
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApplication.getAppContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); // 设置 recyclerview 布局方式为横向布局
+
+        mHolder.ll_painter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, PersonalHomeActivity_3_0.class);
+                intent.putExtra("id", "" + list.get(position).getId());
+                mContext.startActivity(intent);
+            }
+        });
+        mHolder.img_face.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, PersonalHomeActivity_3_0.class);
+                intent.putExtra("id", "" + list.get(position).getId());
+                mContext.startActivity(intent);
+            }
+        });
+
+        mHolder.mRecyclerView.setLayoutManager(linearLayoutManager);
+        if (list.get(position).getPhoto() != null) {
+            listString = new ArrayList<String>();
+            list_price = new ArrayList<String>();
+            for (int i = 0; i < list.get(position).getPhoto().size(); i++) {
+                listString.add("http://media-host.example/"
+                        + ((TaskPaintItemBean) list.get(position).getPhoto().get(i)).getPurl());
+            }
+            for (int i = 0; i < list.get(position).getPhoto().size(); i++) {
+                list_price.add(((TaskPaintItemBean) list.get(position).getPhoto().get(i)).getPrice());
+            }
+            mAdapter = new GalleryAdapter(MyApplication.getAppContext(), listString, list_price);
+            mHolder.mRecyclerView.setAdapter(mAdapter);
+            mAdapter.notifyDataSetChanged();
+            mAdapter.setOnItemClickLitener(new GalleryAdapter.OnItemClickLitener() {
+
+                @Override
+                public void onItemClick(View mview, int mposition) {
+                    Intent intent = new Intent(mContext , WorksDetailsActivity_2_0.class);
+                    intent.putExtra("id", ""
+                            + ((TaskPaintItemBean) list.get(position).getPhoto().get(mposition))
+                            .getPid());
+                    mContext.startActivity(intent);
+                }
+            });
+        } else {
+            listString = new ArrayList<String>();
+            mAdapter = new GalleryAdapter(MyApplication.getAppContext(), listString, list_price);
+            mHolder.mRecyclerView.setAdapter(mAdapter);
+            mAdapter.notifyDataSetChanged();
+        }
+        mHolder.tv_name.setText(list.get(position).getNickname());
+
+        String head_url = list.get(position).getHead_photo();
+        if (head_url != null && !"".equals(head_url)) {
+            if (head_url.startsWith("http")) {
+                ImageLoader.getInstance().displayImage(list.get(position).getHead_photo(),
+                        mHolder.img_face, ImageLoaderOptions.get_face_Options());
+            } else {
+                ImageLoader.getInstance().displayImage("http://media-host.example/" + list.get(position).getHead_photo(),
+                        mHolder.img_face, ImageLoaderOptions.get_face_Options());
+            }
+        } else {
+            ImageLoader.getInstance().displayImage(list.get(position).getHead_photo(),
+                    mHolder.img_face, ImageLoaderOptions.get_face_Options());
+        }
+        // 等级为空时按 1 级处理
+        String grade = list.get(position).getGrade();
+        CommonUtils.user_lv(Integer.parseInt(TextUtils.isEmpty(grade) ? "1" : grade), mHolder.img_level);
+        if (TextUtils.isEmpty(list.get(position).getGrade())) {
+            mHolder.tv_level.setText("1");
+        } else {
+            mHolder.tv_level.setText(list.get(position).getGrade());
+        }
+        if (TextUtils.isEmpty(list.get(position).getFansnum())) {
+            mHolder.tv_fans.setText("0");
+        } else {
+            mHolder.tv_fans.setText(list.get(position).getFansnum());
+        }
+
+        return convertView;
+    }
+
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares no fields or methods, so instances carry no data.
+ */
+package com.torrilor.bean;
+
+public class Info {
+}

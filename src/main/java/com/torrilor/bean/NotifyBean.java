@@ -1,0 +1,6 @@
+package com.torrilor.bean;
+
+public class NotifyBean {
+    public String title;
+    public String content;
+}

@@ -1,0 +1,8 @@
+package com.torrilor.bean;
+
+import java.util.List;
+
+public class ProductCommentBean {
+
+    public List<CommentBean> list;
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares no fields or methods, so every instance carries no data.
+ */
+package com.torrilor.bean;
+
+public class RegisterBean {
+}

@@ -1,0 +1,4 @@
+package com.torrilor.utils;
+
+public class CreateFiles {
+}

@@ -1,0 +1,5 @@
+package com.torrilor.views.autobanner;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}

@@ -1,0 +1,5 @@
+package com.torrilor.views.autobanner;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

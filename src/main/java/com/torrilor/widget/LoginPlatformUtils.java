@@ -1,0 +1,4 @@
+package com.torrilor.widget;
+
+public class LoginPlatformUtils {
+}

@@ -1,0 +1,6 @@
+package com.torrilor.widget;
+
+public interface ObservableView {
+	    public boolean isTop();
+	    public boolean isBottom();
+}
