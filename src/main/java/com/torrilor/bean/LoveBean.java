@@ -1,0 +1,6 @@
+package com.torrilor.bean;
+
+public class LoveBean {
+    public String user_id;
+    public String head_photo;
+}

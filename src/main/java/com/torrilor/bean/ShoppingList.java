@@ -1,0 +1,4 @@
+package com.torrilor.bean;
+
+public class ShoppingList {
+}

@@ -1,0 +1,24 @@
+package com.torrilor.bean;
+
+public class SystemMessageBean {
+    public String id;
+    public String type;
+    public String user_type;
+    public String post_id;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUser_type() {
+        return user_type;
+    }
+
+    public String getPost_id() {
+        return post_id;
+    }
+}

@@ -1,0 +1,31 @@
+package com.torrilor.bean;
+
+import java.io.Serializable;
+
+public class TaskPaintItemBean implements Serializable {
+    public String id;
+    public String pid;
+    public String name;
+    public String purl;
+    public String price;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPurl() {
+        return purl;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

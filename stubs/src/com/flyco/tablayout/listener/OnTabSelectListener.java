@@ -1,0 +1,8 @@
+// Stands in for FlycoTabLayout (com.flyco.tablayout), not served by any registry here: the tab selection callback.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
