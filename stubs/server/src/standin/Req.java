@@ -38,7 +38,13 @@ final class Req {
         this.method = method;
         this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
         this.rawPath = rawPath == null ? "/" : rawPath;
-        this.route = normalize(this.rawPath);
+        String decoded;
+        try {
+            decoded = URLDecoder.decode(this.rawPath.replace("+", "%2B"), "UTF-8");
+        } catch (IllegalArgumentException e) {
+            decoded = this.rawPath;
+        }
+        this.route = normalize(decoded);
         parseUrlEncoded(query);
         byte[] data = readAll(body);
         if (data.length > 0) {

@@ -118,8 +118,19 @@ public final class StandInServer {
 
     private void handle(HttpExchange ex) {
         try {
+            // the raw request target: a path starting with "//" must not be read as a host
+            String target = ex.getRequestURI().toString();
+            if (target.matches("(?i)https?://.*")) {
+                int slash = target.indexOf('/', target.indexOf("//") + 2);
+                target = slash < 0 ? "/" : target.substring(slash);
+            }
+            int hash = target.indexOf('#');
+            if (hash >= 0) {
+                target = target.substring(0, hash);
+            }
+            int qm = target.indexOf('?');
             Req r = new Req(ex.getRequestMethod(), ex.getRequestHeaders().getFirst("Host"),
-                    ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
+                    qm < 0 ? target : target.substring(0, qm), qm < 0 ? null : target.substring(qm + 1),
                     ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
             if (log) {
                 System.err.println("stand-in: " + r.method + " " + r.host + " " + r.rawPath + " " + r.p.keySet());
@@ -145,7 +156,7 @@ public final class StandInServer {
                 return;
             }
             if (("GET".equals(r.method) || "HEAD".equals(r.method)) && isImagePath(r)) {
-                send(ex, 200, "image/png", Placeholder.png(r.host + "/" + r.route));
+                send(ex, 200, "image/png", Placeholder.png(r.route));
                 return;
             }
             System.err.println("stand-in: no such endpoint: " + r.method + " " + r.host + " " + r.rawPath);

@@ -22,6 +22,9 @@ public class Connector {
     public static synchronized SQLiteDatabase getDatabase() {
         Context context = LitePalApplication.getContext();
         if (helper == null || helperContext != context) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = context;
             helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
                 @Override

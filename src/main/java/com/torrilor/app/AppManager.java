@@ -32,9 +32,14 @@ public class AppManager {
         activityStack.remove(activity);
     }
 
-    /** 当前（最后打开的）Activity */
+    /** 当前 Activity：最后打开、还没有结束的那个 */
     public Activity currentActivity() {
-        return activityStack.isEmpty() ? null : activityStack.lastElement();
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            if (!activityStack.get(i).isFinishing()) {
+                return activityStack.get(i);
+            }
+        }
+        return null;
     }
 
     /** 结束当前 Activity */

@@ -1,6 +1,7 @@
 package com.torrilor.bean;
 
-public class LoveBean {
-    public String user_id;
-    public String head_photo;
+/**
+ * 文章点赞的用户: a liker of an article (id and head_photo), the same entry as PraiseUserBean.
+ */
+public class LoveBean extends PraiseUserBean {
 }

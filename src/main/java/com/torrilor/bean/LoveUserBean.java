@@ -1,9 +1,7 @@
 package com.torrilor.bean;
 
-public class LoveUserBean {
-    public String head_photo;
-
-    public String getHead_photo() {
-        return head_photo;
-    }
+/**
+ * 点赞的用户: a liker (id and head_photo), the same entry as PraiseUserBean.
+ */
+public class LoveUserBean extends PraiseUserBean {
 }

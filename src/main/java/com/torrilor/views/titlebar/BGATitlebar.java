@@ -47,27 +47,28 @@ public class BGATitlebar extends RelativeLayout implements View.OnClickListener 
         }
 
         mLeftCtv = newCtv(16);
-        mLeftCtv.setPadding(padding, 0, padding, 0);
+        mLeftCtv.setPadding(padding, padding, padding, padding);
         mLeftCtv.setCompoundDrawablePadding(dp(4));
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(CENTER_VERTICAL);
         addView(mLeftCtv, leftParams);
 
         mRightCtv = newCtv(16);
-        mRightCtv.setPadding(padding, 0, padding, 0);
+        mRightCtv.setPadding(padding, padding, padding, padding);
         mRightCtv.setCompoundDrawablePadding(dp(4));
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         rightParams.addRule(CENTER_VERTICAL);
         addView(mRightCtv, rightParams);
 
         mTitleCtv = newCtv(18);
-        mTitleCtv.setSingleLine(true);
+        mTitleCtv.setMaxLines(1);
         mTitleCtv.setEllipsize(TextUtils.TruncateAt.END);
         mTitleCtv.setMaxWidth(getResources().getDisplayMetrics().widthPixels / 2);
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(CENTER_IN_PARENT);
+        mTitleCtv.setPadding(0, padding, 0, padding);
         addView(mTitleCtv, titleParams);
 
         mLine = new View(context);
