@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torrilor.activitys.child.DefaultErrorActivity;
+import com.torrilor.welcome.WelcomeNetActivity;
 
 import java.util.Map;
 
@@ -49,6 +50,13 @@ public class CrashReportTest extends AppTest {
 		assertTrue(String.valueOf(report.get("content")).contains("boom in a click"));
 		assertEquals("REPORTER", report.get("name"));
 		idleUntil(screen::isFinishing);
+		assertRestartedAtLauncher(screen);
+	}
+
+	private static void assertRestartedAtLauncher(DefaultErrorActivity screen) {
+		Intent restart = shadowOf(screen).getNextStartedActivity();
+		assertNotNull("the app restarts", restart);
+		assertEquals(WelcomeNetActivity.class.getName(), restart.getComponent().getClassName());
 	}
 
 	@Test
@@ -61,5 +69,6 @@ public class CrashReportTest extends AppTest {
 
 		assertTrue(screen.isFinishing());
 		assertEquals(before, server.table("crash_reports").size());
+		assertRestartedAtLauncher(screen);
 	}
 }

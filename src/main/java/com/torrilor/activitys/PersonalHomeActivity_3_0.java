@@ -515,7 +515,7 @@ public class PersonalHomeActivity_3_0 extends BaseActivity {
                 // Same rule as onKeyDown: when opened with the "extra" marker, back relaunches
                 // MainActivity before finishing.
                 if (!StringUtils.isEmpty(is_main)) {//来自main
-                    Intent intent4 = new Intent();
+                    intent4 = new Intent();
                     intent4.setClass(PersonalHomeActivity_3_0.this, MainActivity.class);
                     startActivity(intent4);
                     finish();

@@ -177,9 +177,9 @@ public class ProfileHomeActivity extends AppCompatActivity implements View.OnCli
         }
 
         fragments = new ArrayList<HeaderViewPagerFragment>();
-        fragments.add(PersonHomeWorks_3_0.newInstance(pid,"Userinfo/mai"));
-        fragments.add(PersonHomeWorks_3_0.newInstance(pid,"Userinfo/maichu"));
-        fragments.add(PersonHomeWorks_3_0.newInstance(pid,"Userinfo/yigoumai"));
+        fragments.add(PersonHomeWorks_3_0.newInstance(pid,"Userinfo/mai",0));
+        fragments.add(PersonHomeWorks_3_0.newInstance(pid,"Userinfo/maichu",0));
+        fragments.add(PersonHomeWorks_3_0.newInstance(pid,"Userinfo/yigoumai",0));
         fragments.add(PersonHomeTopic_2_0.newInstance(pid,m));
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

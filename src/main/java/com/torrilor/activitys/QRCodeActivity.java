@@ -59,7 +59,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
     }
     private void initView() {
         mZixingView = (ZXingView) getViewById(R.id.mZixingView);
-        mZixingView.setResultHandler(this);
+        mZixingView.setDelegate(this);
         mTitleBar = (BGATitlebar) getViewById(R.id.mTitleBar);
         img_flash = (ImageButton) getViewById(R.id.img_flash);
         img_flash.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
         super.onActivityResult(requestCode, resultCode, data);
     }
     private void decode(Bitmap bitmap, final String errorTip) {
-        QRCodeDecoder.decodeQRCode(bitmap, new QRCodeDecoder.Delegate() {
+        decodeQRCode(bitmap, new DecodeDelegate() {
             @Override
             public void onDecodeQRCodeSuccess(String result) {
                 playSound();
@@ -284,6 +284,31 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
             }
         });
     }
+    /** 识别图片里的二维码（后台线程），结果回到主线程 */
+    private interface DecodeDelegate {
+        void onDecodeQRCodeSuccess(String result);
+
+        void onDecodeQRCodeFailure();
+    }
+
+    private void decodeQRCode(final Bitmap bitmap, final DecodeDelegate delegate) {
+        new android.os.AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                return QRCodeDecoder.syncDecodeQRCode(bitmap);
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                if (result == null) {
+                    delegate.onDecodeQRCodeFailure();
+                } else {
+                    delegate.onDecodeQRCodeSuccess(result);
+                }
+            }
+        }.execute();
+    }
+
     private void showDialog(String message) {
         final MaterialDialog materialDialog = new MaterialDialog(this);
         materialDialog.setTitle("提示");

@@ -734,6 +734,29 @@ public class MyApplication extends Application {
 	 * 存储分享将列code码
 	 * @param pid
 	 */
+	/**
+	 * 保存个人主页分享的标题、内容、图片、链接
+	 */
+	public void setSharePERSONHOMETITLE(String title) {
+		putSharePersonHome("share_person_home_title", title);
+	}
+
+	public void setSharePERSONHOMECONTENT(String content) {
+		putSharePersonHome("share_person_home_content", content);
+	}
+
+	public void setSharePERSONHOMEIMGURL(String imgUrl) {
+		putSharePersonHome("share_person_home_img_url", imgUrl);
+	}
+
+	public void setSharePERSONHOMEURL(String url) {
+		putSharePersonHome("share_person_home_url", url);
+	}
+
+	private void putSharePersonHome(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString(key, value).commit();
+	}
+
 	public void setSharePid(String pid) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);

@@ -7,6 +7,8 @@ public class CategoryBean {
     public String uid;
     public String nickname;
     public String head_photo;
+    public String pic;
+    public String price;
 
     public String getId() {
         return id;

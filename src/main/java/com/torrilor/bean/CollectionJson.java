@@ -4,6 +4,8 @@ public class CollectionJson {
     public String id;
     public String leixing;
     public String name;
+    public String pic;
+    public String price;
 
     public String getId() {
         return id;

@@ -6,4 +6,6 @@ public class CommentBean {
     public String user_id;
     public String type;
     public String content;
+    public String head_photo;
+    public String create_time;
 }

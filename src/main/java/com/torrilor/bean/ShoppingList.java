@@ -1,4 +1,11 @@
 package com.torrilor.bean;
 
+import java.util.List;
+
 public class ShoppingList {
+    public List<ShoppingTreeBean> pro;
+
+    public List<ShoppingTreeBean> getPro() {
+        return pro;
+    }
 }

@@ -5,6 +5,10 @@ public class SystemMessageBean {
     public String type;
     public String user_type;
     public String post_id;
+    public String nickname;
+    public String head_photo;
+    public String content;
+    public String create_time;
 
     public String getId() {
         return id;

@@ -8,6 +8,9 @@ public class TaskPaintItemBean implements Serializable {
     public String name;
     public String purl;
     public String price;
+    public String pic;
+    public String size;
+    public String activity_id;
 
     public String getId() {
         return id;
@@ -27,5 +30,17 @@ public class TaskPaintItemBean implements Serializable {
 
     public String getPrice() {
         return price;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public String getActivity_id() {
+        return activity_id;
     }
 }

@@ -28,10 +28,13 @@ public class SingleListView<T> extends ListView implements AdapterView.OnItemCli
         setOnItemClickListener(this);
     }
 
-    public SingleListView<T> adapter(SimpleTextAdapter<T> adapter) {
-        this.mAdapter = adapter;
+    /** Sets the row adapter; the list takes on the adapter's item type (callers write new SingleListView<>(context).adapter(...)). */
+    @SuppressWarnings("unchecked")
+    public <D> SingleListView<D> adapter(SimpleTextAdapter<D> adapter) {
+        SingleListView<D> self = (SingleListView<D>) (SingleListView<?>) this;
+        self.mAdapter = adapter;
         setAdapter(adapter);
-        return this;
+        return self;
     }
 
     public SingleListView<T> onItemClick(OnFilterItemClickListeners<T> onItemClickListener) {

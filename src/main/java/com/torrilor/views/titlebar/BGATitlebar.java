@@ -118,6 +118,26 @@ public class BGATitlebar extends RelativeLayout implements View.OnClickListener 
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Without a fixed height the bar is as tall as its tallest text (at least its minimum
+        // height), so that the centred texts and the bottom line stay inside it.
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode != MeasureSpec.EXACTLY) {
+            int height = getSuggestedMinimumHeight();
+            int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            for (TextView ctv : new TextView[]{mLeftCtv, mTitleCtv, mRightCtv}) {
+                ctv.measure(unspecified, unspecified);
+                height = Math.max(height, ctv.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+            }
+            if (heightMode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     public void onClick(View v) {
         if (mDelegate == null) {
             return;
