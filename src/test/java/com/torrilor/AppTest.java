@@ -3,10 +3,15 @@ package com.torrilor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.torrilor.app.MyApplication;
+import com.torrilor.welcome.LoginActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -18,6 +23,20 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() {
 		server = StandInServer.start();
+	}
+
+	/** The seeded test user of the stand-in server (stubs/server/data.json). */
+	protected static final String PHONE = "13800000001";
+	protected static final String PASSWORD = "123456";
+
+	/** Logs in as the user does: types phone and password on the login screen and taps the button. */
+	protected static LoginActivity signIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_name)).setText(PHONE);
+		((EditText) login.findViewById(R.id.edit_pwd)).setText(PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(() -> MyApplication.getInstance().getUser_Id() != null);
+		return login;
 	}
 
 	/** Runs the main looper until the condition holds (answers of OkHttp arrive on it), at most 10 s. */

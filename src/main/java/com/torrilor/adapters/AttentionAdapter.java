@@ -94,6 +94,7 @@ public class AttentionAdapter extends PagingBaseAdapter<FansJson> {
 			mHolder.item_tv_wokrs = (TextView) convertView.findViewById(R.id.item_tv_works);
 			mHolder.tv_grade = (TextView) convertView.findViewById(R.id.tv_grade);
 			mHolder.tv_tag = (TextView) convertView.findViewById(R.id.tv_tag);
+			mHolder.item_img_attention = (ImageView) convertView.findViewById(R.id.item_img_attention);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
