@@ -45,17 +45,27 @@ public class AppStartTest extends AppTest {
 		assertNotNull("the manifest names a launcher", intent);
 		int index = 0;
 		Activity screen = open(intent);
+		settle();
 		Screens.show(screen, index++);
 		while (!(screen instanceof MainActivity)) {
 			AtomicReference<Intent> next = new AtomicReference<>();
 			idleUntil(() -> next.updateAndGet(n -> n != null ? n : shadowOf(app).getNextStartedActivity()) != null);
 			if (next.get().getComponent() == null) {
 				allowPermissions(screen);
+				settle();
+				Screens.show(screen, index++);
 				continue;
 			}
 			screen = open(next.get());
+			settle();
 			Screens.show(screen, index++);
 		}
+	}
+
+	/** Lets the screen's first answers from the server arrive before it is shown. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	/** The user answers the system's permission dialog with "allow". */
