@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.elbbbird.android.socialsdk.otto.BusProvider;
+import com.torrilor.app.AppManager;
 import com.torrilor.app.MyApplication;
 import com.torrilor.welcome.LoginActivity;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -23,6 +31,30 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() {
 		server = StandInServer.start();
+	}
+
+	/**
+	 * The app's singletons (activity stack, otto bus, EventBus) outlive a test in this JVM: screens of earlier
+	 * tests would still answer events and count as the current screen. Each test starts without them.
+	 */
+	@Before
+	public void forgetEarlierScreens() throws Exception {
+		clear(AppManager.getAppManager(), "activityStack");
+		clear(BusProvider.getInstance(), "handlersByType");
+		Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+		defaultBus.setAccessible(true);
+		defaultBus.set(null, null);
+	}
+
+	private static void clear(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		Object value = field.get(owner);
+		if (value instanceof Map) {
+			((Map<?, ?>) value).clear();
+		} else {
+			((Collection<?>) value).clear();
+		}
 	}
 
 	/** The seeded test user of the stand-in server (stubs/server/data.json). */

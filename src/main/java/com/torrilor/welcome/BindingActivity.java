@@ -220,6 +220,7 @@ public class BindingActivity extends BaseActivity {
                                 	// 尚未设置密码，跳转设置密码页面
                                     Intent intent = new Intent();
                                     intent.setClass(BindingActivity.this, BindingPasswordActivity.class);
+                                    intent.putExtra("phone", edit_name.getText().toString());
                                     startActivity(intent);
                                     finish();
                                 	
