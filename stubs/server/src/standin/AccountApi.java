@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (not the real server): accounts. User/* (login, register, SMS codes, passwords,
 // phone), Login/* (phone and third-party binding), Welcome/get_ad_img, Autoupdate/auto, Crash/crash_email,
-// Feedback/get_content, Information/information, UserInfoModify/*. Test scope only.
+// Feedback/get_content, Information/information, UserInfoModify/* (with avatar and cover uploads). Test scope only.
 package standin;
 
 import java.security.SecureRandom;
@@ -52,6 +52,8 @@ final class AccountApi extends Api {
         r.put("UserInfoModify/modify_signature", q -> modify(q, "signature", "personality_signature", "签名修改成功"));
         r.put("UserInfoModify/modify_address", this::modifyAddress);
         r.put("UserInfoModify/reset_cover", this::resetCover);
+        r.put("UserInfoModify/modify_head", q -> modifyImage(q, "head_photo", "head", "头像修改成功"));
+        r.put("UserInfoModify/modify_cover", q -> modifyImage(q, "cover", "cover", "封面修改成功"));
     }
 
     // ------------------------------------------------------------------ app start, crash, update, feedback
@@ -466,6 +468,21 @@ final class AccountApi extends Api {
         u.put("city", q.s("city"));
         u.put("area", q.s("area"));
         return ok("地区修改成功");
+    }
+
+    /** user_id and a picture file under the field (head_photo or cover): stored as an upload, kept on the user. */
+    private Object modifyImage(Req q, String field, String dir, String text) {
+        String uid = q.id("user_id");
+        Map<String, Object> u = user(uid);
+        if (u == null) {
+            return fail("请先登录");
+        }
+        Req.Upload f = q.files.get(field);
+        if (f == null || f.data.length == 0) {
+            return fail("请选择图片");
+        }
+        u.put(field, saveUpload(f, dir, uid));
+        return ok(text);
     }
 
     private Object resetCover(Req q) {

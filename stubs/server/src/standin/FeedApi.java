@@ -19,10 +19,10 @@ final class FeedApi extends Api {
 
     @Override
     void routes(Map<String, StandInServer.Endpoint> r) {
-        r.put("Index2_0/index_for_recommend", q -> artistFeed(q, null));
-        r.put("Index2_0/index_prints", q -> artistFeed(q, "prints"));
-        r.put("Index2_0/index_word", q -> artistFeed(q, "word"));
-        r.put("Index2_0/index_life", this::life);
+        r.put("Index2_0/index_for_recommend", this::artistFeed);
+        r.put("Index2_0/index_prints", q -> worksTab(q, "prints"));
+        r.put("Index2_0/index_word", q -> worksTab(q, "word"));
+        r.put("Index2_0/index_life", q -> worksTab(q, "life"));
         r.put("Index/cart_nums", this::cartNums);
         r.put("Category/category_data", this::categoryData);
         r.put("Category/category_for_all", this::categoryForAll);
@@ -52,28 +52,21 @@ final class FeedApi extends Api {
     }
 
     /**
-     * DisCoverForFirstBean20: {result, page (total), data [FirstContent], lbt}. Artists with their works on sale
-     * (all works for the "作品" tab, the tab's categories otherwise). 0-based pages, 10 a page.
+     * DisCoverForFirstBean20: {result, page (total), data [FirstContent], lbt}. Artists with their works on sale.
+     * 0-based pages, 10 a page.
      */
-    private Object artistFeed(Req q, String tab) {
+    private Object artistFeed(Req q) {
         String viewer = q.has("user_id") ? q.id("user_id") : q.id("uid");
-        List<String> cats = tab == null ? null : tabCategories(tab);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> a : artists()) {
             String id = s(a, "id");
             List<Map<String, Object>> photo = new ArrayList<>();
             for (Map<String, Object> w : worksOnSale(id)) {
-                if (cats != null && !cats.contains(s(w, "pro_typeid"))) {
-                    continue;
-                }
                 if (photo.size() < 9) {
                     String url = abs(s(w, "pic"));
                     photo.add(row("thumbnailUrl", url, "bigImageUrl", url, "url", url, "pid", s(w, "id"),
                             "name", s(w, "name")));
                 }
-            }
-            if (cats != null && photo.isEmpty()) {
-                continue;
             }
             int selling = worksOnSale(id).size();
             rows.add(row("uid", id, "identity", identity(a), "grade", grade(a), "head_photo", head(a),
@@ -104,9 +97,12 @@ final class FeedApi extends Api {
         return row("img", img, "content", content, "url", url, "attention_id", att);
     }
 
-    /** DiscoverWorksBean2_0 with page (total) and list [Contents]: the works of the "life" categories. 1-based. */
-    private Object life(Req q) {
-        List<String> cats = tabCategories("life");
+    /**
+     * DiscoverWorksBean2_0 with page (total) and list [Contents]: the works of the tab's categories ("life" 生活,
+     * "prints" 文人, "word" 墨宝). 1-based.
+     */
+    private Object worksTab(Req q, String tab) {
+        List<String> cats = tabCategories(tab);
         List<Map<String, Object>> works = new ArrayList<>();
         for (Map<String, Object> w : st.t("works")) {
             if (onSale(w) && cats.contains(s(w, "pro_typeid"))) {

@@ -173,7 +173,11 @@ final class ProfileApi extends Api {
         return out;
     }
 
-    /** WorksAdministratorBean: list [{id, name, pic, price, material, size, discription, pro_typeid, state, state1}]. */
+    /**
+     * WorksAdministratorBean: list [{id, name, pic, price, material, size, discription, pro_typeid, state, state1}].
+     * state "1": put up for sale (on the shelf, or waiting for review); state1 "1" only while under review, absent
+     * otherwise (the app reads a missing state1 as "on sale").
+     */
     private Object myWork(Req q) {
         Map<String, Object> out = ok("");
         List<Map<String, Object>> list = new ArrayList<>();
@@ -182,8 +186,9 @@ final class ProfileApi extends Api {
         for (Map<String, Object> w : mine) {
             list.add(row("id", s(w, "id"), "name", s(w, "name"), "pic", s(w, "pic"), "price", money(price(w)),
                     "material", s(w, "material"), "size", s(w, "size"), "discription", s(w, "discription"),
-                    "pro_typeid", s(w, "pro_typeid"), "state", "1".equals(s(w, "xj")) ? "1" : "0",
-                    "state1", "1".equals(s(w, "state1")) ? "1" : "0"));
+                    "pro_typeid", s(w, "pro_typeid"),
+                    "state", "1".equals(s(w, "xj")) || "1".equals(s(w, "state1")) ? "1" : "0",
+                    "state1", "1".equals(s(w, "state1")) ? "1" : null));
         }
         out.put("list", list);
         return out;

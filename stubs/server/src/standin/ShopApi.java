@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (not the real server): shopping. Shopcart/* (cart), Logistics/* (checkout
-// address, points, self-pickup), Orders/* and Buy/* (orders, payment, receipt), Address/address, Integral/* (points)
-// and the parcel-tracking answer of api.kuaidi.com/openapi.html. Test scope only.
+// address, points, self-pickup), Orders/* and Buy/* (orders, payment, receipt), Address/* (receiving addresses),
+// Integral/* (points) and the parcel-tracking answer of api.kuaidi.com/openapi.html. Test scope only.
 package standin;
 
 import java.text.SimpleDateFormat;
@@ -41,6 +41,9 @@ final class ShopApi extends Api {
         r.put("Orders/order_cancel", this::orderCancel);
         r.put("Orders/order_wl", this::orderWl);
         r.put("Address/address", this::addresses);
+        r.put("Address/add_address", this::addAddress);
+        r.put("Address/edit_address", this::editAddress);
+        r.put("Address/del_address", this::delAddress);
         r.put("Integral/integral", this::integral);
         r.put("Integral/Integral_product", this::integralProducts);
     }
@@ -637,6 +640,75 @@ final class ShopApi extends Api {
         Map<String, Object> out = ok("");
         out.put("list", list);
         return out;
+    }
+
+    /** The fields of an address form (contacts, phone, sex, province, city, area, detailed_address), or a failure text. */
+    private static String addressFormError(Req q) {
+        if (!q.has("contacts")) {
+            return "请填写联系人";
+        }
+        if (!q.s("phone").matches("1\\d{10}")) {
+            return "手机号格式不正确";
+        }
+        if (!q.has("province") || !q.has("city")) {
+            return "请选择所在地区";
+        }
+        if (!q.has("detailed_address")) {
+            return "请填写详细地址";
+        }
+        return null;
+    }
+
+    private static void putAddressForm(Map<String, Object> a, Req q) {
+        for (String k : new String[]{"contacts", "phone", "province", "city", "area", "detailed_address"}) {
+            a.put(k, q.s(k));
+        }
+        a.put("sex", "0".equals(q.s("sex")) ? "0" : "1");
+    }
+
+    /** uid and the form: a new address of the user; the user's first address becomes the default. */
+    private Object addAddress(Req q) {
+        String uid = q.id("uid");
+        if (user(uid) == null) {
+            return fail("请先登录");
+        }
+        String error = addressFormError(q);
+        if (error != null) {
+            return fail(error);
+        }
+        Map<String, Object> a = row("uid", uid, "is_default", st.exists("addresses", "uid", uid) ? "0" : "1");
+        putAddressForm(a, q);
+        st.insert("addresses", a);
+        return ok("添加成功");
+    }
+
+    /** id, uid and the form: changes one of the user's addresses. */
+    private Object editAddress(Req q) {
+        Map<String, Object> a = st.byId("addresses", q.id("id"));
+        if (a == null || !s(a, "uid").equals(q.id("uid")) || s(a, "uid").isEmpty()) {
+            return fail("地址不存在");
+        }
+        String error = addressFormError(q);
+        if (error != null) {
+            return fail(error);
+        }
+        putAddressForm(a, q);
+        return ok("修改成功");
+    }
+
+    /** uid, id: removes one of the user's addresses; when it was the default, the next one left becomes it. */
+    private Object delAddress(Req q) {
+        String uid = q.id("uid");
+        Map<String, Object> a = st.byId("addresses", q.id("id"));
+        if (a == null || !s(a, "uid").equals(uid) || uid.isEmpty()) {
+            return fail("地址不存在");
+        }
+        st.t("addresses").remove(a);
+        List<Map<String, Object>> left = st.where("addresses", "uid", uid);
+        if ("1".equals(s(a, "is_default")) && !left.isEmpty()) {
+            left.get(0).put("is_default", "1");
+        }
+        return ok("删除成功");
     }
 
     /** IntegralJson: {result, sum (String), list [history rows, newest first]}. */

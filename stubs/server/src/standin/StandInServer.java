@@ -152,7 +152,9 @@ public final class StandInServer {
                 synchronized (store.lock()) {
                     body = e.answer(r);
                 }
-                send(ex, 200, "application/json;charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+                // a String is the body as it stands (e.g. "" for the empty answer some endpoints give)
+                String text = body instanceof String ? (String) body : gson.toJson(body);
+                send(ex, 200, "application/json;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (("GET".equals(r.method) || "HEAD".equals(r.method)) && isImagePath(r)) {

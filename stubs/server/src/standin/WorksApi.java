@@ -52,12 +52,15 @@ final class WorksApi extends Api {
         return out;
     }
 
-    /** PaintDetailsJson (work shape), pre-checked as ResultsBean: result "1" or the app closes the screen. */
+    /**
+     * PaintDetailsJson (work shape), pre-checked as ResultsBean. A work that is gone or withdrawn gets an empty
+     * answer: on an empty body the app says "此作品信息有误" and closes the screen.
+     */
     private Object details(Req q) {
         String viewer = q.id("user_id");
         Map<String, Object> w = st.byId("works", q.id("pro_id"));
         if (w == null || "1".equals(s(w, "state1"))) {
-            return fail("此作品信息有误");
+            return "";
         }
         String makerId = s(w, "user_id");
         Map<String, Object> maker = user(makerId);

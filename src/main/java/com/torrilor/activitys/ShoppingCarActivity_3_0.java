@@ -225,6 +225,7 @@ public class ShoppingCarActivity_3_0 extends BaseActivity {
                 shoppingList.setPic(listTreeBean.get(i).getPic());
                 shoppingList.setName(listTreeBean.get(i).getPro_name());
                 shoppingList.setPro_id(listTreeBean.get(i).getPro_id());
+                shoppingList.setId(listTreeBean.get(i).getId());
                 lists.add(shoppingList);
                 String pro_id = listTreeBean.get(i).getPro_id();
                 list_order_id.add(pro_id);

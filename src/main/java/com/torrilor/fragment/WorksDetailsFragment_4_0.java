@@ -385,7 +385,6 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
             case R.id.rl_select:
                 if (CommonUtils.isLoging()) {
                     if (productDialogFragment != null) {
-                        productDialogFragment.setTargetFragment(WorksDetailsFragment_4_0.this, DIALOG_FRAGMENT);
                         productDialogFragment.show(getChildFragmentManager(), "dialog");
                     }
                 } else {

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.torrilor.R;
 import com.torrilor.image.utils.ImageLoaderOptions;
+import com.torrilor.utils.CommonUtils;
 import com.torrilor.views.photoview.PhotoView;
 import com.torrilor.widget.Toasts;
 
@@ -60,7 +61,7 @@ public class ImageBroswerFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ImageLoader.getInstance().displayImage(url, mPhotoView, ImageLoaderOptions.getOptions(), new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(CommonUtils.getHeadUrl(url), mPhotoView, ImageLoaderOptions.getOptions(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 mProgressBar.setVisibility(View.VISIBLE);
