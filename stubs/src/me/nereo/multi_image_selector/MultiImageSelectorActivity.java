@@ -1,6 +1,8 @@
 // Stands in for the image picker library (me.nereo.multi_image_selector), not served by any registry here:
 // lists the device's images (MediaStore) in a grid, single or multiple choice, optionally with a camera
-// cell first, and returns the chosen file paths under EXTRA_RESULT ("select_result").
+// cell first, and returns the chosen file paths under EXTRA_RESULT ("select_result"). The app's fork takes an int
+// extra "cover": with 1 the chosen picture is a profile cover and goes on to the app's ImageCutActivity (extras
+// "path", "cover") to be cut and uploaded.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrilor.R;
+import com.torrilor.activitys.child.ImageCutActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,6 +49,8 @@ public class MultiImageSelectorActivity extends Activity {
     public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
     /** ArrayList<String> of the chosen paths in the result. */
     public static final String EXTRA_RESULT = "select_result";
+    /** int extra of the app's fork: 1 = the chosen picture is a cover, handed on to ImageCutActivity. */
+    private static final String EXTRA_COVER = "cover";
 
     private static final int MODE_SINGLE = 0;
     public static final int MODE_MULTI = 1;
@@ -54,6 +59,7 @@ public class MultiImageSelectorActivity extends Activity {
     private static final String STATE_TMP_FILE = "tmp_file";
 
     private int mMode;
+    private int mCover;
     private boolean mShowCamera;
     private final ArrayList<String> mResultList = new ArrayList<>();
     private final List<String> mImages = new ArrayList<>();
@@ -82,6 +88,7 @@ public class MultiImageSelectorActivity extends Activity {
         Intent intent = getIntent();
         mMode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         mShowCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
+        mCover = intent.getIntExtra(EXTRA_COVER, 0);
         if (mMode == MODE_MULTI) {
             ArrayList<String> defaults = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
             if (defaults != null) {
@@ -244,6 +251,12 @@ public class MultiImageSelectorActivity extends Activity {
     }
 
     private void finishWithResult() {
+        if (mCover == 1) {
+            Intent cut = new Intent(this, ImageCutActivity.class);
+            cut.putExtra(EXTRA_COVER, 1);
+            cut.putStringArrayListExtra("path", new ArrayList<>(mResultList));
+            startActivity(cut);
+        }
         Intent data = new Intent();
         data.putStringArrayListExtra(EXTRA_RESULT, new ArrayList<>(mResultList));
         setResult(RESULT_OK, data);

@@ -63,6 +63,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         mFooterView.addView(mFooterContent, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mFooterContent.setVisibility(GONE);
+        // The pull header is the list's first row (position 0, before the callers' own headers), empty while
+        // not pulled: the screens refresh through a SwipeRefreshLayout and count their rows from after it.
+        addHeaderView(new LinearLayout(context), null, false);
         addFooterView(mFooterView, null, false);
 
         super.setOnScrollListener(this);
