@@ -69,7 +69,7 @@ public class AppStartTest extends AppTest {
 	}
 
 	/** The user answers the system's permission dialog with "allow". */
-	static void allowPermissions(Activity screen) {
+	public static void allowPermissions(Activity screen) {
 		ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
 		shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
 		int[] granted = new int[request.requestedPermissions.length];
