@@ -284,29 +284,20 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
             }
         });
     }
-    /** 识别图片里的二维码（后台线程），结果回到主线程 */
+    /** 识别图片里的二维码 */
     private interface DecodeDelegate {
         void onDecodeQRCodeSuccess(String result);
 
         void onDecodeQRCodeFailure();
     }
 
-    private void decodeQRCode(final Bitmap bitmap, final DecodeDelegate delegate) {
-        new android.os.AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... voids) {
-                return QRCodeDecoder.syncDecodeQRCode(bitmap);
-            }
-
-            @Override
-            protected void onPostExecute(String result) {
-                if (result == null) {
-                    delegate.onDecodeQRCodeFailure();
-                } else {
-                    delegate.onDecodeQRCodeSuccess(result);
-                }
-            }
-        }.execute();
+    private void decodeQRCode(Bitmap bitmap, DecodeDelegate delegate) {
+        String result = QRCodeDecoder.syncDecodeQRCode(bitmap);
+        if (result == null) {
+            delegate.onDecodeQRCodeFailure();
+        } else {
+            delegate.onDecodeQRCodeSuccess(result);
+        }
     }
 
     private void showDialog(String message) {
