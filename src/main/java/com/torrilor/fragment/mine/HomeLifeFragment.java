@@ -171,10 +171,17 @@ public class HomeLifeFragment extends HeaderViewPagerFragment {
             case 2:
                 mGridView.smoothScrollToPositionFromTop(0, 0);
                 break;
-            case 14:
-                  page=1;
-                  loadData();
+            default:
+                if (event.type == refreshType()) {
+                    page=1;
+                    loadData();
+                }
                 break;
         }
+    }
+
+    /** 下拉刷新时首页发给本页的事件：生活 14 */
+    protected int refreshType() {
+        return 14;
     }
 }
