@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public int dip2px(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        return MyApplication.getInstance().dip2px(dp);
     }
 
     /** 给当前获得焦点的输入框弹出软键盘 */
