@@ -104,8 +104,8 @@ public class SearchTest extends AppTest {
 
 		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		View past = search.findViewById(R.id.layout_history);
-		idleUntil(() -> past.getVisibility() == View.VISIBLE);
 		ListView rows = search.findViewById(R.id.mListView);
+		idleUntil(() -> past.getVisibility() == View.VISIBLE && rows.getChildCount() > 0);
 		assertEquals(Arrays.asList("王小二"), texts(rows));
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		assertEquals("王小二", shadowOf(search).getNextStartedActivity().getStringExtra("search_word"));
