@@ -3,6 +3,8 @@ package com.torrilor.mine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,12 +16,9 @@ import com.torrilor.activitys.PersonalInfomationActivity;
 import com.torrilor.activitys.child.ImageCutActivity;
 import com.torrilor.activitys.child.ReplaceCoverAvtivity;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -65,7 +64,8 @@ public class AvatarCoverTest extends MineBase {
 		assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> upload = lastUpload();
 		assertEquals("head_photo", upload.get("field"));
-		BufferedImage head = ImageIO.read(new ByteArrayInputStream((byte[]) upload.get("data")));
+		byte[] data = (byte[]) upload.get("data");
+		Bitmap head = BitmapFactory.decodeByteArray(data, 0, data.length);
 		assertEquals(400, head.getWidth());
 		assertEquals(400, head.getHeight());
 		assertEquals(upload.get("path"), user("1").get("head_photo"));

@@ -2,6 +2,7 @@ package com.torrilor.mine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,12 +23,11 @@ import com.torrilor.R;
 import com.torrilor.fragment.PersonalInfoMationFragment;
 import com.torrilor.views.titlebar.BGATitlebar;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -130,8 +130,15 @@ abstract class MineBase extends AppTest {
 	/** A picture file of the given size (a plain PNG). */
 	static String picture(String name, int width, int height) throws IOException {
 		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+		write(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), file);
 		return file.getPath();
+	}
+
+	/** Writes the picture as a PNG (Android's own encoder: AWT in the sandbox aborts the native graphics). */
+	static void write(Bitmap bitmap, File file) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	/** Taps the last picture of the picker's grid (the gallery's only one); the picker closes. */

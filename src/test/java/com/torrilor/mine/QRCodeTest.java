@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
@@ -15,12 +17,10 @@ import com.torrilor.activitys.QRCodeActivity;
 import com.torrilor.activitys.WebViewActivity;
 import com.torrilor.activitys.WorksDetailsActivity_2_0;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -40,14 +40,14 @@ public class QRCodeTest extends MineBase {
 	/** A picture of a QR code holding the text. */
 	private static String qrPicture(String text) throws IOException, WriterException {
 		BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 300; x++) {
 			for (int y = 0; y < 300; y++) {
-				image.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xffffff);
+				image.setPixel(x, y, bits.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
 		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "qr.png");
-		ImageIO.write(image, "png", file);
+		write(image, file);
 		return file.getPath();
 	}
 
