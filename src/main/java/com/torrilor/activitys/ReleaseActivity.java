@@ -401,7 +401,6 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
                 } else {
                     params.put("content", editDataList.get(0).inputStr);
                 }
-                params.put("expl" + x, editDataList.get(i).inputStrChild);
             }
             if (!StringUtils.isEmpty(editDataList.get(i).imagePath)) {
                 x += 1;

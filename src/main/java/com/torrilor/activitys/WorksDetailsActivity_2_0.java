@@ -195,7 +195,7 @@ public class WorksDetailsActivity_2_0 extends BaseActivity {
                 if (CommonUtils.isLoging() == true) {
                     Intent intent = new Intent();
                     intent.putExtra("temp", "2");
-                    intent.putExtra("pro_id", pid);
+                    intent.putExtra("pro_id", pid_s == null ? pid : pid_s);
                     intent.setClass(WorksDetailsActivity_2_0.this, ReleaseWorksActivity.class);
                     startActivity(intent);
                 } else {

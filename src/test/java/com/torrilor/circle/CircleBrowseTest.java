@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.torrilor.AppTest;
 import com.torrilor.MainActivity;
 import com.torrilor.R;
+import com.torrilor.activitys.ArtContentCategoryActivity;
 import com.torrilor.activitys.ArtContentDetailsActivity;
 import com.torrilor.activitys.MyHomePageActivity;
 import com.torrilor.activitys.PersonalHomeActivity_3_0;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,29 @@ public class CircleBrowseTest extends AppTest {
 			Circle.row(list, R.id.tv_title, title);
 		}
 		assertNull(Circle.findRow(list, R.id.tv_title, "第一次逛画展"));
+	}
+
+	@Test
+	public void aTagOfTheRecommendedTabListsThatCategorysDiaries() {
+		MainActivity main = Circle.openTab();
+		Circle.showTab(main, "精选推荐");
+		ListView list = Circle.page(main, 3).findViewById(R.id.mListView);
+		idleUntil(() -> list.getAdapter() != null);
+		Circle.rows(list);
+		for (String tag : new String[] {"写生", "看展", "收藏"}) {
+			assertTrue(tag, Circle.shows(list, tag));
+		}
+		Circle.clickText(list, "技法");
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ArtContentCategoryActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("id"));
+
+		ArtContentCategoryActivity category = Robolectric.buildActivity(ArtContentCategoryActivity.class, next).setup().get();
+		ListView posts = category.findViewById(R.id.mListView);
+		idleUntil(() -> posts.getAdapter() != null);
+		Circle.row(posts, R.id.tv_title, "水彩的透明感");
+		Circle.row(posts, R.id.tv_title, "临帖心得");
+		assertNull(Circle.findRow(posts, R.id.tv_title, "写生日记·西湖"));
 	}
 
 	@Test

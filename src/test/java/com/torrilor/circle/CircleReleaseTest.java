@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CircleReleaseTest extends AppTest {
 
 	@Test
-	public void writeADiaryWithAPicture() throws Exception {
+	public void writeADiaryWithTwoCaptionedPictures() throws Exception {
 		signIn();
 		MainActivity main = Circle.openTab();
 		Circle.page(main, 1).findViewById(R.id.fab).performClick();
@@ -60,12 +60,14 @@ public class CircleReleaseTest extends AppTest {
 		ShadowActivity.IntentForResult picker = shadowOf(release).getNextStartedActivityForResult();
 		assertEquals(MultiImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
 		ArrayList<String> chosen = new ArrayList<>();
-		chosen.add(picture(release, 800, 600));
+		chosen.add(picture(release, "lake.png", 800, 600));
+		chosen.add(picture(release, "tea.png", 400, 300));
 		shadowOf(release).receiveResult(picker.intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
 		fields = fields(release);
-		assertEquals(2, fields.size());
+		assertEquals(3, fields.size());
 		fields.get(1).setText("湖边的柳树");
+		fields.get(2).setText("灯下的茶");
 
 		((BGATitlebar) release.findViewById(R.id.mTitleBar)).getRightCtv().performClick();
 		idleUntil(release::isFinishing);
@@ -82,10 +84,11 @@ public class CircleReleaseTest extends AppTest {
 		assertEquals("1", post.get("user_id"));
 		assertEquals("雨停了,湖面很亮。", post.get("content"));
 		List<?> images = (List<?>) post.get("images");
-		assertEquals(1, images.size());
+		assertEquals(2, images.size());
 		Map<?, ?> image = (Map<?, ?>) images.get(0);
-		assertEquals("湖边的柳树", image.get("expl"));
+		assertEquals("湖边的柳树", image.get("expl")); // each picture keeps its own caption
 		assertEquals("800x600", image.get("width") + "x" + image.get("height"));
+		assertEquals("灯下的茶", ((Map<?, ?>) images.get(1)).get("expl"));
 		byte[] sent = server.table("uploads").stream().filter(u -> image.get("url").equals(u.get("path")))
 				.map(u -> (byte[]) u.get("data")).findFirst().get();
 		assertTrue("compressed to a JPEG", (sent[0] & 0xff) == 0xff && (sent[1] & 0xff) == 0xd8);
@@ -123,10 +126,10 @@ public class CircleReleaseTest extends AppTest {
 	}
 
 	/** A picture on the device, as the picker hands it back. */
-	private static String picture(Activity activity, int width, int height) throws Exception {
+	private static String picture(Activity activity, String name, int width, int height) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.rgb(90, 140, 200));
-		File file = new File(activity.getExternalCacheDir(), "lake.png");
+		File file = new File(activity.getExternalCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

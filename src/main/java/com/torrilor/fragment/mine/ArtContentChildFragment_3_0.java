@@ -336,6 +336,16 @@ public class ArtContentChildFragment_3_0 extends BaseFragment {
                     if (artCircleContentBean.result.equals("1")) {
                         if (type == 3) {
                             all_page = artCircleContentBean.fy;
+                            mTagAdapter = new TagAdapter<ArtCircleContentBean.Tag>(artCircleContentBean.tag) {
+                                @Override
+                                public View getView(FlowLayout parent, int position, ArtCircleContentBean.Tag tag) {
+                                    TextView tv = (TextView) getActivity().getLayoutInflater().inflate(R.layout.item_art_tag,
+                                            mFlowLayout, false);
+                                    tv.setText(tag.cname);
+                                    return tv;
+                                }
+                            };
+                            mFlowLayout.setAdapter(mTagAdapter);
                             list_Data = artCircleContentBean.list;
                             mAdater = new ArtCirCleContentAdapter(getActivity(), list_Data);
                             mListView.setAdapter(mAdater);
