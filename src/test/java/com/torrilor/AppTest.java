@@ -2,6 +2,7 @@ package com.torrilor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import com.torrilor.app.MyApplication;
 import com.torrilor.welcome.LoginActivity;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,16 @@ public abstract class AppTest {
 		Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
 		defaultBus.setAccessible(true);
 		defaultBus.set(null, null);
+	}
+
+	/**
+	 * Robolectric's native graphics fills its table of JNI classes on first use; two threads doing it at once abort the
+	 * JVM ("Class not found: java/nio/FloatBuffer"). One pixel-buffer call here fills it on the test's own thread
+	 * before the app's loader threads decode a picture.
+	 */
+	@Before
+	public void setUpGraphicsOnThisThread() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	private static void clear(Object owner, String name) throws Exception {
