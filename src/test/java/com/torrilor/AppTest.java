@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.elbbbird.android.socialsdk.otto.BusProvider;
 import com.torrilor.app.AppManager;
 import com.torrilor.app.MyApplication;
 import com.torrilor.welcome.LoginActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.Collection;
 import java.util.Map;
@@ -36,8 +39,9 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The app's singletons (activity stack, otto bus, EventBus) outlive a test in this JVM: screens of earlier
-	 * tests would still answer events and count as the current screen. Each test starts without them.
+	 * The app's singletons (activity stack, otto bus, EventBus, Glide) outlive a test in this JVM: screens of earlier
+	 * tests would still answer events and count as the current screen, and Glide would wait for loads whose answers
+	 * went with the earlier test's main looper. Each test starts without them.
 	 */
 	@Before
 	public void forgetEarlierScreens() throws Exception {
@@ -46,6 +50,12 @@ public abstract class AppTest {
 		Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
 		defaultBus.setAccessible(true);
 		defaultBus.set(null, null);
+		Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
+		glideTearDown.setAccessible(true);
+		glideTearDown.invoke(null);
+		Field glideForApp = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+		glideForApp.setAccessible(true);
+		glideForApp.set(RequestManagerRetriever.get(), null);
 	}
 
 	/**

@@ -1,8 +1,11 @@
 package com.torrilor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +63,10 @@ final class Screens {
 		int w = Math.max(decor.getWidth(), 1);
 		int h = Math.max(decor.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		// a fade-in (Glide's crossfade of a loaded picture) starts when first drawn: draw, let it run, draw again
+		decor.draw(new Canvas(bitmap));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		bitmap.eraseColor(0);
 		decor.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrilor.AppTest;
@@ -47,6 +49,13 @@ public class HomeTest extends AppTest {
 		ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.mFlashView)).getChildAt(0);
 		idleUntil(() -> pages.getAdapter() != null);
 		assertEquals(server.table("banners").size(), pages.getAdapter().getCount());
+		// the banner's picture comes from the server through Glide, fading in over the placeholder once a frame
+		// has given the view its size
+		ImageView picture = pages.getChildAt(0).findViewById(R.id.img);
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			return picture.getDrawable() instanceof TransitionDrawable;
+		});
 
 		tapBanner(pages, 0, "陈墨 风景油画新作");
 		Intent next = shadowOf(main).getNextStartedActivity();
