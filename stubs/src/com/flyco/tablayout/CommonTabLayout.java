@@ -23,9 +23,6 @@ public class CommonTabLayout extends TabStrip {
     }
 
     public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
-        if (tabEntities == null) {
-            throw new IllegalStateException("TabEntitys can not be NULL !");
-        }
         List<String> titles = new ArrayList<>();
         List<int[]> icons = new ArrayList<>();
         for (CustomTabEntity entity : tabEntities) {

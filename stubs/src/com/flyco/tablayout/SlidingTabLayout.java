@@ -42,9 +42,6 @@ public class SlidingTabLayout extends TabStrip {
     }
 
     public void setViewPager(ViewPager viewPager) {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or ViewPager adapter can not be NULL !");
-        }
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(mPageListener);
         }

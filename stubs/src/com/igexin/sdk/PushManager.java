@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Getui push SDK (not served here; a push service is not rebuilt).
- * It only lets the app start: initialize() records the context and connects to nothing,
+ * It only lets the app start: initialize() connects to nothing,
  * so no client id is ever handed out and no push arrives.
  */
 package com.igexin.sdk;
@@ -11,13 +11,10 @@ public class PushManager {
 
 	private static final PushManager INSTANCE = new PushManager();
 
-	private Context context;
-
 	public static PushManager getInstance() {
 		return INSTANCE;
 	}
 
 	public void initialize(Context context) {
-		this.context = context.getApplicationContext();
 	}
 }

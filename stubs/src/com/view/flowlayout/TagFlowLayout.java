@@ -1,6 +1,6 @@
 // Stands in for the tag flow layout library (com.view.flowlayout), not served by any registry here:
-// a FlowLayout of tags from a TagAdapter; a tap selects or unselects a tag (at most max_select of them,
-// -1 = no limit, 0 = none) and reports the tap and the new selection. A selected tag view is setSelected(true)
+// a FlowLayout of tags from a TagAdapter; a tap chooses or unchooses a tag (at most max_select of them,
+// -1 = no limit, 0 = none) and reports the tap and the new choice. A chosen tag view is setSelected(true)
 // (and setChecked(true) when Checkable), so its drawables show state_selected.
 package com.view.flowlayout;
 
@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
+public class TagFlowLayout extends FlowLayout {
 
     public interface OnTagClickListener {
         boolean onTagClick(View view, int position, FlowLayout parent);
@@ -26,11 +26,11 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         void onSelected(Set<Integer> selectPosSet);
     }
 
-    private TagAdapter mTagAdapter;
-    private int mSelectedMax;
-    private final Set<Integer> mSelectedView = new LinkedHashSet<>();
-    private OnTagClickListener mOnTagClickListener;
-    private OnSelectListener mOnSelectListener;
+    private TagAdapter adapter;
+    private int maxChosen;
+    private final Set<Integer> chosen = new LinkedHashSet<>();
+    private OnTagClickListener onTagClickListener;
+    private OnSelectListener onSelectListener;
 
     public TagFlowLayout(Context context) {
         this(context, null);
@@ -43,104 +43,89 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     public TagFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
-        mSelectedMax = a.getInt(R.styleable.TagFlowLayout_max_select, -1);
+        maxChosen = a.getInt(R.styleable.TagFlowLayout_max_select, -1);
         a.recycle();
     }
 
-    public void setOnTagClickListener(OnTagClickListener onTagClickListener) {
-        mOnTagClickListener = onTagClickListener;
+    public void setOnTagClickListener(OnTagClickListener listener) {
+        onTagClickListener = listener;
     }
 
-    public void setOnSelectListener(OnSelectListener onSelectListener) {
-        mOnSelectListener = onSelectListener;
+    public void setOnSelectListener(OnSelectListener listener) {
+        onSelectListener = listener;
     }
 
     public void setMaxSelectCount(int count) {
-        if (count >= 0 && mSelectedView.size() > count) {
-            for (int position : mSelectedView) {
-                markSelected(position, false);
+        if (count >= 0 && chosen.size() > count) {
+            for (int position : chosen) {
+                show(position, false);
             }
-            mSelectedView.clear();
+            chosen.clear();
         }
-        mSelectedMax = count;
+        maxChosen = count;
     }
 
     public void setAdapter(TagAdapter adapter) {
-        mTagAdapter = adapter;
-        mTagAdapter.setOnDataChangedListener(this);
-        mSelectedView.clear();
-        changeAdapter();
-    }
-
-    @Override
-    public void onChanged() {
-        mSelectedView.clear();
-        changeAdapter();
+        this.adapter = adapter;
+        adapter.layout = this;
+        showTags();
     }
 
     @SuppressWarnings("unchecked")
-    private void changeAdapter() {
+    void showTags() {
         removeAllViews();
-        TagAdapter adapter = mTagAdapter;
-        Set<Integer> preChecked = adapter.getPreCheckedList();
+        chosen.clear();
         for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            View tagView = adapter.getView(this, i, item);
-            if (tagView.getLayoutParams() == null) {
-                tagView.setLayoutParams(generateDefaultLayoutParams());
+            Object item = adapter.items.get(i);
+            View tag = adapter.getView(this, i, item);
+            if (tag.getLayoutParams() == null) {
+                tag.setLayoutParams(generateDefaultLayoutParams());
             }
-            addView(tagView);
-            if (preChecked.contains(i) || adapter.setSelected(i, item)) {
-                mSelectedView.add(i);
-                markSelected(i, true);
-            } else {
-                markSelected(i, false);
+            addView(tag);
+            if (adapter.chosen.contains(i) || adapter.setSelected(i, item)) {
+                chosen.add(i);
             }
+            show(i, chosen.contains(i));
             final int position = i;
-            tagView.setOnClickListener(new OnClickListener() {
+            tag.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    doSelect(position);
-                    if (mOnTagClickListener != null) {
-                        mOnTagClickListener.onTagClick(v, position, TagFlowLayout.this);
+                    tap(position);
+                    if (onTagClickListener != null) {
+                        onTagClickListener.onTagClick(v, position, TagFlowLayout.this);
                     }
                 }
             });
         }
     }
 
-    private void doSelect(int position) {
-        if (mSelectedMax == 0) {
+    private void tap(int position) {
+        if (maxChosen == 0) {
             return;
         }
-        if (mSelectedView.contains(position)) {
-            mSelectedView.remove(position);
-            markSelected(position, false);
-        } else if (mSelectedMax == 1 && mSelectedView.size() == 1) {
-            int previous = mSelectedView.iterator().next();
-            mSelectedView.clear();
-            markSelected(previous, false);
-            mSelectedView.add(position);
-            markSelected(position, true);
-        } else if (mSelectedMax > 0 && mSelectedView.size() >= mSelectedMax) {
+        if (chosen.remove(position)) {
+            show(position, false);
+        } else if (maxChosen == 1 && chosen.size() == 1) {
+            show(chosen.iterator().next(), false);
+            chosen.clear();
+            chosen.add(position);
+            show(position, true);
+        } else if (maxChosen > 0 && chosen.size() >= maxChosen) {
             return;
         } else {
-            mSelectedView.add(position);
-            markSelected(position, true);
+            chosen.add(position);
+            show(position, true);
         }
-        if (mOnSelectListener != null) {
-            mOnSelectListener.onSelected(new HashSet<>(mSelectedView));
+        if (onSelectListener != null) {
+            onSelectListener.onSelected(new HashSet<>(chosen));
         }
     }
 
-    private void markSelected(int position, boolean selected) {
+    private void show(int position, boolean isChosen) {
         View view = getChildAt(position);
-        if (view == null) {
-            return;
-        }
-        view.setSelected(selected);
+        view.setSelected(isChosen);
         if (view instanceof Checkable) {
-            ((Checkable) view).setChecked(selected);
+            ((Checkable) view).setChecked(isChosen);
         }
     }
 }

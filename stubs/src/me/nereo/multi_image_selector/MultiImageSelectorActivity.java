@@ -83,7 +83,7 @@ public class MultiImageSelectorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mis_activity_default);
+        setContentView(R.layout.activity_image_selector);
 
         Intent intent = getIntent();
         mMode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
@@ -99,14 +99,14 @@ public class MultiImageSelectorActivity extends Activity {
             mTmpFile = new File(savedInstanceState.getString(STATE_TMP_FILE));
         }
 
-        findViewById(R.id.mis_btn_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
         });
-        mCommit = (Button) findViewById(R.id.mis_commit);
+        mCommit = (Button) findViewById(R.id.btn_commit);
         mCommit.setVisibility(mMode == MODE_MULTI ? View.VISIBLE : View.GONE);
         mCommit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,8 +118,8 @@ public class MultiImageSelectorActivity extends Activity {
         });
         updateCommit();
 
-        mEmpty = (TextView) findViewById(R.id.mis_empty);
-        mGrid = (OptimizeGridView) findViewById(R.id.mis_grid);
+        mEmpty = (TextView) findViewById(R.id.tv_empty);
+        mGrid = (OptimizeGridView) findViewById(R.id.mGridView);
         mAdapter = new ImageAdapter();
         mGrid.setAdapter(mAdapter);
         mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,7 +197,7 @@ public class MultiImageSelectorActivity extends Activity {
         if (mResultList.contains(path)) {
             mResultList.remove(path);
         } else if (mResultList.size() >= MAX_COUNT) {
-            Toast.makeText(this, R.string.mis_msg_amount_limit, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.picture_amount_limit, Toast.LENGTH_SHORT).show();
             return;
         } else {
             mResultList.add(path);
@@ -211,19 +211,19 @@ public class MultiImageSelectorActivity extends Activity {
             return;
         }
         mCommit.setEnabled(!mResultList.isEmpty());
-        mCommit.setText(mResultList.isEmpty() ? getString(R.string.mis_action_done)
-                : getString(R.string.mis_action_button_string, getString(R.string.mis_action_done),
+        mCommit.setText(mResultList.isEmpty() ? getString(R.string.picture_done)
+                : getString(R.string.picture_done_count, getString(R.string.picture_done),
                 mResultList.size(), MAX_COUNT));
     }
 
     private void openCamera() {
         if (mMode == MODE_MULTI && mResultList.size() >= MAX_COUNT) {
-            Toast.makeText(this, R.string.mis_msg_amount_limit, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.picture_amount_limit, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraIntent.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, R.string.mis_msg_no_camera, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.picture_no_camera, Toast.LENGTH_SHORT).show();
             return;
         }
         mTmpFile = FileUtils.createTmpFile(this);
@@ -298,8 +298,8 @@ public class MultiImageSelectorActivity extends Activity {
             LayoutInflater inflater = LayoutInflater.from(MultiImageSelectorActivity.this);
             int type = getItemViewType(position);
             if (convertView == null) {
-                convertView = inflater.inflate(type == TYPE_CAMERA ? R.layout.mis_list_item_camera
-                        : R.layout.mis_list_item_image, parent, false);
+                convertView = inflater.inflate(type == TYPE_CAMERA ? R.layout.image_selector_camera_item
+                        : R.layout.image_selector_image_item, parent, false);
             }
             int size = mGrid.getColumnWidth();
             if (size > 0) {
@@ -309,9 +309,9 @@ public class MultiImageSelectorActivity extends Activity {
                 return convertView;
             }
             String path = getItem(position);
-            ImageView image = (ImageView) convertView.findViewById(R.id.mis_image);
-            ImageView check = (ImageView) convertView.findViewById(R.id.mis_checkmark);
-            View mask = convertView.findViewById(R.id.mis_mask);
+            ImageView image = (ImageView) convertView.findViewById(R.id.img_picture);
+            ImageView check = (ImageView) convertView.findViewById(R.id.img_check);
+            View mask = convertView.findViewById(R.id.view_mask);
             boolean selected = mResultList.contains(path);
             if (mMode == MODE_MULTI) {
                 check.setVisibility(View.VISIBLE);

@@ -1,8 +1,6 @@
 package com.torrilor.activitys;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +14,6 @@ import com.torrilor.R;
 import com.torrilor.app.BaseActivity;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.titlebar.BGATitlebar;
-import com.torrilor.widget.Toasts;
 
 /**
  * 网页：打开 extra "url" 给的地址（广告图链接、扫到的二维码、积分说明、入驻协议等），标题取网页的标题
@@ -33,11 +30,6 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_web_view);
         initView();
         url = getIntent().getStringExtra("url");
-        if (StringUtils.isEmpty(url)) {
-            Toasts.show(R.string.web_url_empty);
-            finish();
-            return;
-        }
         mWebView.loadUrl(url);
     }
 
@@ -58,25 +50,8 @@ public class WebViewActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setBuiltInZoomControls(true);
-        settings.setDisplayZoomControls(false);
 
         mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                if (link.startsWith("http://") || link.startsWith("https://") || link.startsWith("file://")) {
-                    view.loadUrl(link);
-                } else {
-                    // tel:、mailto: 等交给系统里能打开它的应用
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-                    } catch (Exception e) {
-                        Toasts.show(R.string.web_cannot_open);
-                    }
-                }
-                return true;
-            }
-
             @Override
             public void onPageStarted(WebView view, String link, Bitmap favicon) {
                 super.onPageStarted(view, link, favicon);

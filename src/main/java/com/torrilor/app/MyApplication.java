@@ -62,6 +62,10 @@ public class MyApplication extends Application {
 	private final String PREF_USER_ADDRESS = "addresss";
 	private final String PREF_USER_SIGNATURE = "signature";
 	private final String SHARE_PID = "share_pid";
+	private final String SHARE_PERSONHOME_TITLE = "share_personhome_title";
+	private final String SHARE_PERSONHOME_CONTENT = "share_personhome_content";
+	private final String SHARE_PERSONHOME_IMGURL = "share_personhome_imgurl";
+	private final String SHARE_PERSONHOME_URL = "share_personhome_url";
 	private final String APK_ID = "apk_id";
 	private final String WECHAT_MCH_ID = "wechat_mch_id";
 	private final String ZFB_MCH_ID = "zfb_mch_id";
@@ -734,29 +738,6 @@ public class MyApplication extends Application {
 	 * 存储分享将列code码
 	 * @param pid
 	 */
-	/**
-	 * 保存个人主页分享的标题、内容、图片、链接
-	 */
-	public void setSharePERSONHOMETITLE(String title) {
-		putSharePersonHome("share_person_home_title", title);
-	}
-
-	public void setSharePERSONHOMECONTENT(String content) {
-		putSharePersonHome("share_person_home_content", content);
-	}
-
-	public void setSharePERSONHOMEIMGURL(String imgUrl) {
-		putSharePersonHome("share_person_home_img_url", imgUrl);
-	}
-
-	public void setSharePERSONHOMEURL(String url) {
-		putSharePersonHome("share_person_home_url", url);
-	}
-
-	private void putSharePersonHome(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString(key, value).commit();
-	}
-
 	public void setSharePid(String pid) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
@@ -775,6 +756,42 @@ public class MyApplication extends Application {
 					.getDefaultSharedPreferences(applicationContext).getString(SHARE_PID, null);
 		}
 		return share_pid;
+	}
+	/**
+	 * 存储个人主页分享的标题
+	 * @param title
+	 */
+	public void setSharePERSONHOMETITLE(String title) {
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(applicationContext);
+		prefs.edit().putString(SHARE_PERSONHOME_TITLE, title).commit();
+	}
+	/**
+	 * 存储个人主页分享的内容
+	 * @param content
+	 */
+	public void setSharePERSONHOMECONTENT(String content) {
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(applicationContext);
+		prefs.edit().putString(SHARE_PERSONHOME_CONTENT, content).commit();
+	}
+	/**
+	 * 存储个人主页分享的图片
+	 * @param imgUrl
+	 */
+	public void setSharePERSONHOMEIMGURL(String imgUrl) {
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(applicationContext);
+		prefs.edit().putString(SHARE_PERSONHOME_IMGURL, imgUrl).commit();
+	}
+	/**
+	 * 存储个人主页分享的链接
+	 * @param url
+	 */
+	public void setSharePERSONHOMEURL(String url) {
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(applicationContext);
+		prefs.edit().putString(SHARE_PERSONHOME_URL, url).commit();
 	}
 	
 	/**

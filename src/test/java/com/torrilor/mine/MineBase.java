@@ -143,7 +143,7 @@ abstract class MineBase extends AppTest {
 
 	/** Taps the last picture of the picker's grid (the gallery's only one); the picker closes. */
 	static MultiImageSelectorActivity pick(MultiImageSelectorActivity picker) {
-		GridView grid = picker.findViewById(R.id.mis_grid);
+		GridView grid = picker.findViewById(R.id.mGridView);
 		idleUntil(() -> grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(grid.getAdapter().getCount() - 1) != null);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		if (!picker.isFinishing()) {

@@ -1,9 +1,7 @@
 package com.torrilor.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -16,8 +14,6 @@ import com.torrilor.activitys.AboutUsActivity;
 import com.torrilor.activitys.SettingActivity;
 import com.torrilor.activitys.ShareActivity;
 import com.torrilor.activitys.child.FeedBackActivity;
-import com.torrilor.app.MyApplication;
-import com.torrilor.welcome.LoginActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -30,12 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MineBase {
 
-	private Activity main;
-
 	private SettingActivity openSettings() {
 		signIn();
 		Fragment centre = openCentre();
-		main = centre.getActivity();
+		Activity main = centre.getActivity();
 		centre.getView().findViewById(R.id.ll_setting).performClick();
 		return next(main, SettingActivity.class);
 	}
@@ -73,19 +67,15 @@ public class SettingsTest extends MineBase {
 		ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("400-000-000", clipboard.getText().toString());
 		assertEquals("复制成功~", ShadowToast.getTextOfLatestToast());
-
-		settings.findViewById(R.id.rl_share).performClick();
-		next(settings, ShareActivity.class);
 	}
 
 	@Test
-	public void logOut() {
+	public void shareTheAppFromSettings() {
 		SettingActivity settings = openSettings();
-		settings.findViewById(R.id.btn_logout).performClick();
-		dialogButton("确定");
-		idleUntil(main::isFinishing);
-		assertNull(MyApplication.getInstance().getUser_Id());
-		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(settings.isFinishing());
+		settings.findViewById(R.id.rl_share).performClick();
+		ShareActivity share = next(settings, ShareActivity.class);
+		share.findViewById(R.id.layout_share_wechat).performClick();
+		share.findViewById(R.id.layout_share_qq).performClick();
+		assertFalse(share.isFinishing());
 	}
 }

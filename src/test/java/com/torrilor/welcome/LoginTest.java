@@ -95,8 +95,9 @@ public class LoginTest extends AccountSteps {
 
 			String uid = MyApplication.getInstance().getUser_Id();
 			Map<String, Object> account = userById(uid);
-			// WeChat signs in by its unionid, QQ and Weibo by their openid
-			assertTrue(((String) account.get(openids[i])).startsWith(i == 0 ? "standin-wechat-unionid" : "standin-"));
+			// the account of that platform, with the face the app sent and keeps
+			assertEquals(openids[i], MyApplication.getInstance().getLoginField());
+			assertEquals(account.get("head_photo"), MyApplication.getInstance().getUser_Head());
 			assertEquals(types[i], MyApplication.getInstance().getLoginPlatform());
 			// "bound phone" as the server knows it (a phone may have been bound to the account meanwhile)
 			assertEquals("".equals(account.get("phone")) ? null : "1", MyApplication.getInstance().getIsBingdingPhone());

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public class FileUtils {
 
@@ -24,10 +21,10 @@ public class FileUtils {
         if (dir == null) {
             dir = context.getCacheDir();
         }
-        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-        File file = new File(dir, "multi_image_" + time + ".jpg");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(dir, "multi_image_" + time + "_" + i + ".jpg");
+        long time = System.currentTimeMillis();
+        File file = new File(dir, time + ".jpg");
+        while (file.exists()) {
+            file = new File(dir, ++time + ".jpg");
         }
         return file;
     }

@@ -72,10 +72,10 @@ public final class CustomActivityOnCrash {
 			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException ignored) {
 		}
-		return "Build version: " + versionName + "\n"
-				+ "Current date: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + "\n"
-				+ "Device: " + Build.MANUFACTURER + " " + Build.MODEL + "\n\n"
-				+ "Stack trace:\n" + intent.getStringExtra(EXTRA_STACK_TRACE);
+		return "版本号：" + versionName + "\n"
+				+ "出错时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()) + "\n"
+				+ "手机型号：" + Build.MANUFACTURER + " " + Build.MODEL + "\n\n"
+				+ "错误信息：\n" + intent.getStringExtra(EXTRA_STACK_TRACE);
 	}
 
 	public static void restartApplicationWithIntent(Activity activity, Intent intent, EventListener eventListener) {

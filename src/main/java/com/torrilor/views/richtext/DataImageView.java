@@ -6,12 +6,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView of the rich text editor that also keeps the picture's file path and bitmap.
+ * An ImageView of the rich text editor that also keeps the picture's file path.
  */
 public class DataImageView extends ImageView {
 
     private String absolutePath;
-    private Bitmap bitmap;
 
     public DataImageView(Context context) {
         super(context);
@@ -33,7 +32,8 @@ public class DataImageView extends ImageView {
         this.absolutePath = absolutePath;
     }
 
+    /** Shows the picture (TieZiAdapters hands it on this way). */
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        setImageBitmap(bitmap);
     }
 }

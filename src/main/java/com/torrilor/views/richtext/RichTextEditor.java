@@ -168,7 +168,6 @@ public class RichTextEditor extends ScrollView {
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setAdjustViewBounds(true);
         image.setImageBitmap(bitmap);
-        image.setBitmap(bitmap);
         image.setAbsolutePath(path);
         layout.addView(image, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
