@@ -114,6 +114,20 @@ public final class StandInServer {
         }
     }
 
+    /** Stores a copy of the row in a table (for tests that need more rows than data.json holds). */
+    public void add(String name, Map<String, Object> row) {
+        synchronized (store.lock()) {
+            store.insert(name, Store.castMap(Store.deepCopy(row)));
+        }
+    }
+
+    /** Takes out the rows of a table whose column holds the value. */
+    public void remove(String name, String column, String value) {
+        synchronized (store.lock()) {
+            store.removeWhere(name, column, value);
+        }
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) {

@@ -2,10 +2,13 @@ package com.torrilor.artist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,10 +17,14 @@ import com.torrilor.activitys.MyHomePageActivity;
 import com.torrilor.activitys.WorksDetailsActivity_2_0;
 import com.torrilor.activitys.child.ApplyAgentActivity;
 import com.torrilor.fragment.mine.AgentManagerFragment;
+import com.torrilor.fragment.mine.AgentPersonFragment;
+import com.torrilor.fragment.mine.AgentWorksFragment;
 import com.torrilor.fragment.mine.ApplyAgentFragmentF;
 import com.torrilor.fragment.mine.ApplyAgentFragmentT;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -102,5 +109,61 @@ public class AgentTest extends ArtistSteps {
 		assertTrue(texts(work).contains(count("agent_works", "pid", "1") + "人代理"));
 		work.performClick();
 		assertEquals("1", nextIntent(WorksDetailsActivity_2_0.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void scrollingAConsoleListToItsEndBringsItsNextPage() {
+		Map<String, Object> agent = row("users", "id", "4");
+		Map<String, Object> work = row("works", "id", "2");
+		Map<String, Object> sells = new HashMap<>();
+		for (int i = 101; i <= 111; i++) {
+			agent.put("id", "" + i);
+			agent.put("phone", "13900000" + i);
+			agent.put("nickname", "代理人" + i);
+			work.put("id", "" + i);
+			work.put("name", "小品" + i);
+			sells.put("uid", "" + i);
+			sells.put("pid", "" + i);
+			server.add("users", agent);
+			server.add("works", work);
+			server.add("agent_works", sells);
+		}
+		try {
+			signInAs("13800000002");
+			ApplyAgentActivity console = open(ApplyAgentActivity.class);
+			shown(console, AgentManagerFragment.class);
+			AgentManagerFragment manager = (AgentManagerFragment) console.getSupportFragmentManager().getFragments()
+					.stream().filter(f -> f instanceof AgentManagerFragment).findFirst().get();
+			idleUntil(() -> texts(manager.getView()).containsAll(Arrays.asList("代理人 13", "代理作品 13")));
+			// page 1 holds ten agents, ten works; page 2 the last three added
+			scrollToTheEnd(manager, AgentPersonFragment.class, "代理人111");
+			tap(manager.getView().findViewById(R.id.mTablayout), "代理作品 13");
+			scrollToTheEnd(manager, AgentWorksFragment.class, "小品111");
+		} finally {
+			for (String table : Arrays.asList("users", "works", "agent_works")) {
+				for (int i = 101; i <= 111; i++) {
+					server.remove(table, "agent_works".equals(table) ? "uid" : "id", "" + i);
+				}
+			}
+		}
+	}
+
+	/** Drags the list of the console's page to its end, and waits for the row of the next page. */
+	private static void scrollToTheEnd(AgentManagerFragment manager, Class<? extends Fragment> page, String lastRow) {
+		RecyclerView[] list = new RecyclerView[1];
+		idleUntil(() -> {
+			for (Fragment f : manager.getChildFragmentManager().getFragments()) {
+				if (page.isInstance(f) && f.getView() != null) {
+					list[0] = f.getView().findViewById(R.id.mRecyclerView);
+				}
+			}
+			return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() > 0;
+		});
+		list[0].smoothScrollToPosition(list[0].getAdapter().getItemCount() - 1);
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
+			return find(list[0], lastRow) != null;
+		});
 	}
 }

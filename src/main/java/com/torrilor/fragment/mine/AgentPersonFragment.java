@@ -171,7 +171,7 @@ public class AgentPersonFragment extends BaseFragment{
         params.put("uid",uid);
         params.put("mid", MyApplication.getInstance().getUser_Id());
         params.put("page",num);
-        ((PostRequest) OkHttpUtils.post("Attention/attention_list_1_7")
+        ((PostRequest) OkHttpUtils.post("AgentRelated/agent_user")
                 .tag(this)
                 .params(params))
                 .execute(new StringCallback() {

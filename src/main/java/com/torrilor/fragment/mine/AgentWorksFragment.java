@@ -168,7 +168,7 @@ public class AgentWorksFragment extends BaseFragment{
         params.put("uid",uid);
         params.put("mid", MyApplication.getInstance().getUser_Id());
         params.put("page",num);
-        ((PostRequest) OkHttpUtils.post("Attention/attention_list_1_7")
+        ((PostRequest) OkHttpUtils.post("AgentRelated/agent_works")
                 .tag(this)
                 .params(params))
                 .execute(new StringCallback() {
