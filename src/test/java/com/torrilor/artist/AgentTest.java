@@ -130,7 +130,8 @@ public class AgentTest extends ArtistSteps {
 		}
 		try {
 			signInAs("13800000002");
-			ApplyAgentActivity console = open(ApplyAgentActivity.class);
+			openCentre().findViewById(R.id.rl_agent).performClick();
+			ApplyAgentActivity console = next(ApplyAgentActivity.class);
 			shown(console, AgentManagerFragment.class);
 			AgentManagerFragment manager = (AgentManagerFragment) console.getSupportFragmentManager().getFragments()
 					.stream().filter(f -> f instanceof AgentManagerFragment).findFirst().get();
