@@ -42,10 +42,6 @@ public class CardsTest extends ArtistSteps {
 		return card[0];
 	}
 
-	static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pickAnArtistsWorkToSellThenStop() {
 		signIn();

@@ -161,10 +161,6 @@ final class Circle {
 		return null;
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** A form post straight to the stand-in server, to set up or put back state around a test. */
 	static void post(String path, String... keysAndValues) {
 		FormBody.Builder form = new FormBody.Builder();

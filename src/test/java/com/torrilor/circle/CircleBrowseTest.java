@@ -35,10 +35,10 @@ public class CircleBrowseTest extends AppTest {
 		idleUntil(() -> list.getAdapter() != null && !Circle.rows(list).isEmpty());
 
 		View card = Circle.row(list, R.id.tv_title, "写生日记·西湖");
-		assertEquals("陈墨", Circle.text(card, R.id.tv_name));
-		assertEquals("LV5", Circle.text(card, R.id.tv_grade));
-		assertEquals(count("post_comments"), Circle.text(card, R.id.tv_comment));
-		assertEquals(count("post_likes"), Circle.text(card, R.id.tv_star));
+		assertEquals("陈墨", text(card, R.id.tv_name));
+		assertEquals("LV5", text(card, R.id.tv_grade));
+		assertEquals(count("post_comments"), text(card, R.id.tv_comment));
+		assertEquals(count("post_likes"), text(card, R.id.tv_star));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.mGridview).getVisibility());
 
 		Circle.tap(list, card);

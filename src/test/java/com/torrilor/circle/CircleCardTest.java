@@ -36,11 +36,11 @@ public class CircleCardTest extends AppTest {
 		assertEquals(R.drawable.icon_hand, shadowOf(star.getDrawable()).getCreatedFromResId());
 
 		card.findViewById(R.id.ll_star).performClick();
-		idleUntil(() -> likes("5") == before + 1 && Circle.text(card, R.id.tv_star).equals("" + (before + 1)));
+		idleUntil(() -> likes("5") == before + 1 && text(card, R.id.tv_star).equals("" + (before + 1)));
 		assertEquals(R.drawable.icon_handed, shadowOf(star.getDrawable()).getCreatedFromResId());
 
 		card.findViewById(R.id.ll_star).performClick();
-		idleUntil(() -> likes("5") == before && Circle.text(card, R.id.tv_star).equals("" + before));
+		idleUntil(() -> likes("5") == before && text(card, R.id.tv_star).equals("" + before));
 		assertEquals(R.drawable.icon_hand, shadowOf(star.getDrawable()).getCreatedFromResId());
 	}
 

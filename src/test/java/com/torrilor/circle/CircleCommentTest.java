@@ -83,7 +83,7 @@ public class CircleCommentTest extends AppTest {
 	@Test
 	public void guestCanReadButNotCommentLikeOrFollow() {
 		ArtContentDetailsActivity post = CirclePostTest.openPost("2");
-		assertEquals("水彩的透明感", Circle.text(post.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("水彩的透明感", text(post.getWindow().getDecorView(), R.id.tv_title));
 		for (int id : new int[] {R.id.ll_comment, R.id.ll_star, R.id.btn_attention}) {
 			ShadowToast.reset();
 			post.findViewById(id).performClick();

@@ -45,10 +45,10 @@ public class CircleFollowTest extends AppTest {
 				others += artist ? 0 : 1;
 			}
 		}
-		assertEquals("我关注了" + artists + "位艺术家," + others + "位达人", Circle.text(page.getRootView(), R.id.tv_attention_number));
+		assertEquals("我关注了" + artists + "位艺术家," + others + "位达人", text(page.getRootView(), R.id.tv_attention_number));
 		assertEquals(View.GONE, page.findViewById(R.id.rl_not_login).getVisibility());
 		// only the diaries of people I follow: 陈墨 (2) and 王小二 (4) yes, 苏画 (3) not
-		assertEquals("陈墨", Circle.text(Circle.row(list, R.id.tv_title, "写生日记·西湖"), R.id.tv_name));
+		assertEquals("陈墨", text(Circle.row(list, R.id.tv_title, "写生日记·西湖"), R.id.tv_name));
 		Circle.row(list, R.id.tv_title, "推荐一幅作品");
 		assertNull(Circle.findRow(list, R.id.tv_title, "水彩的透明感"));
 
@@ -66,9 +66,9 @@ public class CircleFollowTest extends AppTest {
 		ListView latest = Circle.page(main, 1).findViewById(R.id.mListView);
 		idleUntil(() -> latest.getAdapter() != null);
 		View card = Circle.row(latest, R.id.tv_title, "水彩的透明感");
-		assertEquals("+关注", Circle.text(card, R.id.btn_attention));
+		assertEquals("+关注", text(card, R.id.btn_attention));
 		card.findViewById(R.id.btn_attention).performClick();
-		idleUntil(() -> "已关注".equals(Circle.text(card, R.id.btn_attention)));
+		idleUntil(() -> "已关注".equals(text(card, R.id.btn_attention)));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(follows("3"));
 
@@ -112,7 +112,7 @@ public class CircleFollowTest extends AppTest {
 		Circle.showTab(main, "我的关注");
 		View page = Circle.page(main, 2);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_not_login).getVisibility());
-		assertEquals("您还没有登录,请登录后查看我关注的人", Circle.text(page, R.id.tv_title));
+		assertEquals("您还没有登录,请登录后查看我关注的人", text(page, R.id.tv_title));
 		page.findViewById(R.id.btn_sure).performClick();
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

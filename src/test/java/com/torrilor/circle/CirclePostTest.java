@@ -44,17 +44,17 @@ public class CirclePostTest extends AppTest {
 	public void readPostWithPicturesLikesAndComments() {
 		signIn();
 		ArtContentDetailsActivity post = openPost("1");
-		assertEquals("写生日记·西湖", Circle.text(post.getWindow().getDecorView(), R.id.tv_title));
-		assertEquals("陈墨", Circle.text(post.getWindow().getDecorView(), R.id.tv_name));
-		assertEquals("已关注", Circle.text(post.getWindow().getDecorView(), R.id.btn_attention));
-		assertEquals(count("post_likes") + "人赞了", Circle.text(post.getWindow().getDecorView(), R.id.tv_star));
-		assertEquals("评论(" + count("post_comments") + ")", Circle.text(post.getWindow().getDecorView(), R.id.tv_comment));
+		assertEquals("写生日记·西湖", text(post.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("陈墨", text(post.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("已关注", text(post.getWindow().getDecorView(), R.id.btn_attention));
+		assertEquals(count("post_likes") + "人赞了", text(post.getWindow().getDecorView(), R.id.tv_star));
+		assertEquals("评论(" + count("post_comments") + ")", text(post.getWindow().getDecorView(), R.id.tv_comment));
 		LinearLayout pictures = post.findViewById(R.id.ll_viewgroup);
 		assertEquals(2, pictures.getChildCount());
-		assertEquals("断桥边的晨雾", Circle.text(pictures.getChildAt(0), R.id.tv));
+		assertEquals("断桥边的晨雾", text(pictures.getChildAt(0), R.id.tv));
 		assertEquals(count("post_likes"), ((GridView) post.findViewById(R.id.mGridview)).getAdapter().getCount());
 		ListView comments = post.findViewById(R.id.mListView);
-		assertEquals("苏画", Circle.text(Circle.row(comments, R.id.tv_content, "颜色很舒服。"), R.id.tv_name));
+		assertEquals("苏画", text(Circle.row(comments, R.id.tv_content, "颜色很舒服。"), R.id.tv_name));
 
 		// a picture opens the browser at that picture
 		pictures.getChildAt(1).findViewById(R.id.img).performClick();
@@ -70,10 +70,10 @@ public class CirclePostTest extends AppTest {
 		LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class, next).setup().get();
 		ListView likers = likes.findViewById(R.id.mListView);
 		idleUntil(() -> likers.getAdapter() != null);
-		assertEquals("王小二", Circle.text(Circle.rows(likers).get(0), R.id.tv_name));
+		assertEquals("王小二", text(Circle.rows(likers).get(0), R.id.tv_name));
 		View su = Circle.row(likers, R.id.tv_name, "苏画");
 		su.findViewById(R.id.btn_attention).performClick();
-		idleUntil(() -> "已关注".equals(Circle.text(su, R.id.btn_attention)));
+		idleUntil(() -> "已关注".equals(text(su, R.id.btn_attention)));
 		assertTrue(server.table("follows").stream().anyMatch(f -> "1".equals(f.get("user_id")) && "3".equals(f.get("attention_id"))));
 		Circle.post("Dealing/delete", "user_id", "1", "attention_id", "3"); // as it was
 		Circle.tap(likers, Circle.row(likers, R.id.tv_name, "苏画"));

@@ -1,8 +1,6 @@
 package com.torrilor.home;
 
-import static com.torrilor.home.HomeTest.find;
 import static com.torrilor.home.HomeTest.row;
-import static com.torrilor.home.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

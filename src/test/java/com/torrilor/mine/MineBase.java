@@ -60,10 +60,6 @@ abstract class MineBase extends AppTest {
 		return null;
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}

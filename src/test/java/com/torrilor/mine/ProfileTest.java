@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -132,22 +131,5 @@ public class ProfileTest extends MineBase {
 		assertEquals("江苏省 苏州市", text(info, R.id.tv_address));
 		Map<String, Object> me = user("1");
 		assertEquals("江苏省苏州市姑苏区", "" + me.get("province") + me.get("city") + me.get("area"));
-	}
-
-	/** Taps the row of a picker's list that shows the name. */
-	private static void tapRow(Activity picker, String name) {
-		RecyclerView list = picker.findViewById(R.id.mRecyclerView);
-		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-			list.scrollToPosition(i);
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 800);
-			View row = list.findViewHolderForAdapterPosition(i).itemView;
-			if (name.equals(text(row, R.id.tv_name))) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
 	}
 }

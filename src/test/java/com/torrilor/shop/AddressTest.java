@@ -93,22 +93,6 @@ public class AddressTest extends ShopBase {
 		assertTrue(regions.isFinishing() && cities.isFinishing() && provinces.isFinishing());
 	}
 
-	private static void tapRow(Activity picker, String name) {
-		RecyclerView list = picker.findViewById(R.id.mRecyclerView);
-		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-			list.scrollToPosition(i);
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 800);
-			View row = list.findViewHolderForAdapterPosition(i).itemView;
-			if (name.equals(text(row, R.id.tv_name))) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
 	@Test
 	public void addressFormAsksForEachField() {
 		logIn();

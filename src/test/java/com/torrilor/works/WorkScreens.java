@@ -72,7 +72,7 @@ abstract class WorkScreens extends AppTest {
 	static Dialog dialog(String text) {
 		idleUntil(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+			return d != null && d.isShowing() && findShown(d.getWindow().getDecorView(), text) != null;
 		});
 		return ShadowDialog.getLatestDialog();
 	}
@@ -84,7 +84,7 @@ abstract class WorkScreens extends AppTest {
 
 	/** Taps the view under root that shows this text (or the clickable row or tab that holds it). */
 	static void tap(View root, String text) {
-		View v = find(root, text);
+		View v = findShown(root, text);
 		if (v == null) {
 			throw new AssertionError("no \"" + text + "\" shown");
 		}
@@ -94,7 +94,7 @@ abstract class WorkScreens extends AppTest {
 		v.performClick();
 	}
 
-	private static View find(View v, String text) {
+	private static View findShown(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -103,7 +103,7 @@ abstract class WorkScreens extends AppTest {
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
+				View found = findShown(((ViewGroup) v).getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}
