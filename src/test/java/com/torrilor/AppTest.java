@@ -16,6 +16,7 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.elbbbird.android.socialsdk.otto.BusProvider;
 import com.torrilor.app.AppManager;
 import com.torrilor.app.MyApplication;
+import com.torrilor.http.OkHttpUtils;
 import com.torrilor.welcome.LoginActivity;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -61,6 +63,15 @@ public abstract class AppTest {
 		Field glideForApp = RequestManagerRetriever.class.getDeclaredField("applicationManager");
 		glideForApp.setAccessible(true);
 		glideForApp.set(RequestManagerRetriever.get(), null);
+	}
+
+	/**
+	 * An answer still on its way when a test ends would be handed to the main looper while the next test sets up, before
+	 * its app exists. The app drops answers of cancelled calls.
+	 */
+	@After
+	public void cancelUnansweredCalls() {
+		OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
 	}
 
 	/**
