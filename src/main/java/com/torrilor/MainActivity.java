@@ -337,6 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         HttpParams params = new HttpParams();
         params.put("sysName", "android");
         OkHttpUtils.post("Autoupdate/auto")
+                .tag(this)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
