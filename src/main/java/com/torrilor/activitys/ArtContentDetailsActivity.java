@@ -3,6 +3,7 @@ package com.torrilor.activitys;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -77,6 +78,7 @@ public class ArtContentDetailsActivity extends BaseActivity {
     private ArrayList<String> arr_img_url = new ArrayList<>();
     private Button btn_attention;
     private String gz;
+    private ColorStateList praiseColors;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,6 +111,7 @@ public class ArtContentDetailsActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_comment = (TextView) findViewById(R.id.tv_comment);
         tv_praise = (TextView) getViewById(R.id.tv_praise);
+        praiseColors = tv_praise.getTextColors();
         mScrollView = (ScrollView) findViewById(R.id.mScrollView);
         tv_star = (TextView) findViewById(R.id.tv_star);
         ll_right = (LinearLayout) findViewById(R.id.layout_right);
@@ -464,6 +467,7 @@ public class ArtContentDetailsActivity extends BaseActivity {
                             ResultsBean resultsBean = new Gson().fromJson(s,ResultsBean.class);
                             if(resultsBean.result.equals("1")){
                                 view.setImageResource(R.drawable.icon_hand);
+                                tv_praise.setTextColor(praiseColors);
                                 dz = "0";
                             }
                         }
@@ -485,6 +489,7 @@ public class ArtContentDetailsActivity extends BaseActivity {
                     ResultsBean resultsBean =new Gson().fromJson(s,ResultsBean.class);
                     if(resultsBean.result.equals("1")){
                         btn_attention.setText("已关注");
+                        gz = "1";
                     }else{
                         Toasts.show(resultsBean.message);
                     }
