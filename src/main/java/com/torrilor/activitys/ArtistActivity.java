@@ -410,15 +410,17 @@ public class  ArtistActivity extends BaseActivity {
         request.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                layout_progressbar.setVisibility(View.GONE);
                 if(!StringUtils.isEmpty(s))
                 {
                     ResultBean resultBean = new Gson().fromJson(s,ResultBean.class);
+                    Toasts.show(resultBean.message);
                     if(resultBean.result.equals("1"))
                     {
-                        layout_progressbar.setVisibility(View.GONE);
-                        Toasts.show(resultBean.message);
                         finish();
                     }
+                }else {
+                    Toasts.show("提交失败，请稍后重试");
                 }
             }
         });
@@ -543,6 +545,7 @@ public class  ArtistActivity extends BaseActivity {
                         tv_education.setText("博士");
                     }
                     tv_content.setText(artNoPassDataBean.data.experience);
+                    personal_profile = artNoPassDataBean.data.experience;
                     ID_Z  =artNoPassDataBean.data.before_id;
                     ID_F = artNoPassDataBean.data.after_id;
                     WORKS_IMAGES = artNoPassDataBean.data.images;

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Applying to become an artist: the form, its checks, the ID card and portfolio uploads, the submission. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +167,32 @@ public class ArtistApplicationTest extends ArtistSteps {
 		assertEquals("本科", text(form, R.id.tv_education));
 		assertEquals("作品图片不清晰,请重新上传", text(form, R.id.tv_because));
 		assertEquals(Arrays.asList("已上传", "已上传"), Arrays.asList(text(form, R.id.tv_id), text(form, R.id.tv_works)));
+	}
+
+	@Test
+	public void rejectedApplicationIsSentAgainWithTheProfileItShows() {
+		List<Map<String, Object>> users = server.table("users"), applications = server.table("join_applications");
+		try {
+			signInAs("13800000004");
+			openCentre().findViewById(R.id.rl_artist).performClick();
+			ArtistActivity form = next(ArtistActivity.class);
+			idleUntil(() -> text(form, R.id.tv_content).length() > 0);
+			type(form, R.id.et_id, "330200199001010011");
+			((CheckBox) form.findViewById(R.id.mCheckBox)).setChecked(true);
+			int toasts = ShadowToast.shownToastCount();
+			form.findViewById(R.id.btn_sure).performClick();
+			assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+			assertEquals("提交成功,请等待审核", toastAfter(() -> tap(dialog().getWindow().getDecorView(), "确定")));
+			assertEquals("自学油画三年。", row("join_applications", "uid", "4").get("experience"));
+		} finally {
+			for (Map<String, Object> u : users) {
+				server.remove("users", "id", (String) u.get("id"));
+				server.add("users", u);
+			}
+			for (Map<String, Object> a : applications) {
+				server.remove("join_applications", "id", (String) a.get("id"));
+				server.add("join_applications", a);
+			}
+		}
 	}
 }
