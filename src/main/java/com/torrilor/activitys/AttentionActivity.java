@@ -64,7 +64,7 @@ public class AttentionActivity extends BaseActivity {
         mListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                if (num <= all_page) {
+                if (num < all_page) {
                     num++;
                     updateData("" + num, true, mAdapter, mListView);
                 } else {
