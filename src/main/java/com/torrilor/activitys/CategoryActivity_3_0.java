@@ -105,7 +105,7 @@ public class CategoryActivity_3_0 extends BaseActivity {
             public void onGetMore() {
                 L.d("-------------当前页数----" + page);
 
-                if (page <= all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     L.d("-------------当前页数----" + page);
                     updata(page, cate_id);
@@ -137,6 +137,7 @@ public class CategoryActivity_3_0 extends BaseActivity {
                 cate_id = list_word.get(position).id;
                 cid = cate_id;
                 page = 0;
+                type = "0";
                 categoryDatas(list_word.get(position).id);
 
                 return true;
@@ -217,7 +218,8 @@ public class CategoryActivity_3_0 extends BaseActivity {
         mAsyncHttpClient.post(CategoryActivity_3_0.this, "http://server.example/app.php/Top/typelist", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                layout_progressbar.setVisibility(View.GONE);
+                mGridView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -247,7 +249,8 @@ public class CategoryActivity_3_0 extends BaseActivity {
         mAsyncHttpClient.post(CategoryActivity_3_0.this, "http://server.example/app.php/Top/typelist", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                layout_progressbar.setVisibility(View.GONE);
+                mGridView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -279,7 +282,7 @@ public class CategoryActivity_3_0 extends BaseActivity {
         mAsyncHttpClient.post(CategoryActivity_3_0.this, "http://server.example/app.php/Top/typelist", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                mGridView.getMoreComplete();
             }
 
             @Override
