@@ -84,7 +84,7 @@ public class CollectionsActivity extends BaseActivity {
         mRecyclerView.setOnGetMoreListener(new PullGridView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                if (page <= all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     upDatas(page);
                 } else {
@@ -129,6 +129,7 @@ public class CollectionsActivity extends BaseActivity {
                                 mSwipeRefreshLayouts.setRefreshing(false);
                             } else {
                                 //没有数据
+                                list = new ArrayList<>();
                                 mAdapters.setList(list);
                                 mRecyclerView.setAdapter(mAdapters);
                                 mSwipeRefreshLayouts.setRefreshing(false);
@@ -162,13 +163,21 @@ public class CollectionsActivity extends BaseActivity {
                         if (!StringUtils.isEmpty(s)) {
                             CollectionsBean collectionsBean = new Gson().fromJson(s, CollectionsBean.class);
 
-                            list.addAll(collectionsBean.list);
+                            if (collectionsBean != null && collectionsBean.list != null) {
+                                list.addAll(collectionsBean.list);
+                            }
 
                             mAdapters.notifyDataSetChanged();
-
-                            mRecyclerView.getMoreComplete();
-                            mRecyclerView.refreshComplete();
                         }
+                        mRecyclerView.getMoreComplete();
+                        mRecyclerView.refreshComplete();
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        super.onError(isFromCache, call, response, e);
+                        mRecyclerView.getMoreComplete();
+                        mRecyclerView.refreshComplete();
                     }
                 });
     }
