@@ -68,7 +68,7 @@ public class HotelActivity extends AppCompatActivity {
      */
     private List<HeaderViewPagerFragment> fragments;
     /**
-     * Index of the last tab chosen in the tab bar; onRefresh uses it to pick which event to post.
+     * Index of the last tab or page selected; onRefresh uses it to pick which event to post.
      */
     private int type = 0;
     /**
@@ -115,6 +115,7 @@ public class HotelActivity extends AppCompatActivity {
                 // highlight in step with the visible page.
                 mScrollView.getHelper().setCurrentScrollableContainer(fragments.get(position));
                 mTablayout.setCurrentTab(position);
+                type = position;
             }
         });
         mScrollView.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
@@ -201,9 +202,9 @@ public class HotelActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     hotel hotelData = gson.fromJson(s, hotel.class);
                     for (int i = 0; i < hotelData.hotel.size(); i++) {
-                        mTitleBar.setTitleText(hotelData.hotel.get(0).hotel_name);
-                        if(!StringUtils.isEmpty(hotelData.hotel.get(1).img)){
-                            ImageLoader.getInstance().displayImage("http://gallery-host.example/"+hotelData.hotel.get(1).img, img, ImageLoaderOptions.getOptions());
+                        mTitleBar.setTitleText(hotelData.hotel.get(i).hotel_name);
+                        if(!StringUtils.isEmpty(hotelData.hotel.get(i).img)){
+                            ImageLoader.getInstance().displayImage("http://gallery-host.example/"+hotelData.hotel.get(i).img, img, ImageLoaderOptions.getOptions());
 
                         }else {
                             // With no image path, the image view is given a 0-width, 10-pixel-high
