@@ -65,10 +65,11 @@ public class ImageBrowserActivity extends BaseActivity {
 
             }
         });
-        // Only a fresh launch jumps to the requested index; the listener is already registered, so
-        // a non-zero jump also updates the indicator.
+        // Jumps to the saved index after recreation, else to the requested index; the listener is
+        // already registered, so a non-zero jump also updates the indicator.
         if (savedInstanceState!=null){
             pagerPostition = savedInstanceState.getInt(STATE_POSITION);
+            mViewpager.setCurrentItem(pagerPostition);
         }else{
             mViewpager.setCurrentItem(pagerPostition);
         }
@@ -120,6 +121,7 @@ public class ImageBrowserActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mViewpager.getCurrentItem());
     }
 
