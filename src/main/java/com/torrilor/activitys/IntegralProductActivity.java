@@ -109,6 +109,9 @@ public class IntegralProductActivity extends BaseActivity {
                     // arrive.
                     mGridView.getMoreComplete();
                     mGridView.refreshComplete();
+                } else {
+                    IntegralProductActivity.this.page--;
+                    mGridView.getMoreComplete();
                 }
             }
         });
