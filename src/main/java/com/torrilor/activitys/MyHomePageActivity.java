@@ -374,7 +374,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 break;
             case R.id.ll_share:
-                new SharePlatformUtils(this, mUserInfoJson.list.nickname + TITLE, CONTENT, IMG, URL);
+                new SharePlatformUtils(this, TITLE, CONTENT, IMG, URL);
                 break;
             default:
                 break;
@@ -508,6 +508,9 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
                                     mTabLayout.setCurrentTab(position);
                                 }
                             });
+                            if (!StringUtils.isEmpty(tie)) {
+                                mViewPager.setCurrentItem(Integer.parseInt(tie));
+                            }
                             mScrollView.setVisibility(View.VISIBLE);
                             rl_title.setVisibility(View.VISIBLE);
                             img_cover.setVisibility(View.VISIBLE);
