@@ -357,6 +357,7 @@ public class OrderConfirmActivity extends BaseActivity {
                                                 rl_zt.setVisibility(View.VISIBLE);
                                             } else {
                                                 rl_zt.setVisibility(View.GONE);
+                                                break;
                                             }
                                         }
                                     }
@@ -403,6 +404,7 @@ public class OrderConfirmActivity extends BaseActivity {
                                                 rl_zt.setVisibility(View.VISIBLE);
                                             } else {
                                                 rl_zt.setVisibility(View.GONE);
+                                                break;
                                             }
                                         }
                                     }
@@ -429,24 +431,23 @@ public class OrderConfirmActivity extends BaseActivity {
             params.put("name", edit_name.getText().toString());
             params.put("phone", edit_phone.getText().toString());
         }
+        StringBuilder sb_pid = sb_order_id;
         if (temp.equals("2") || temp.equals("3")) {
             url = "Orders/Generate_Order_for_buy_it_now";
             params.put("attr_value", sb_attr_id.toString());
             params.put("num", num);
         } else {
             url = "Orders/Generate_Order_for_shop_car";
-            if (sb_order_id != null) {
-                sb_order_id.delete(0, sb_order_id.length());
-            }
+            sb_pid = new StringBuilder();
             for (int i = 0; i < listData.size(); i++) {
-                sb_order_id.append(listData.get(i).getId());
-                sb_order_id.append(",");
+                sb_pid.append(listData.get(i).getId());
+                sb_pid.append(",");
             }
             params.put("num", num);
         }
         params.put("aid", address_id);
         params.put("uid", MyApplication.getInstance().getUser_Id());
-        params.put("pid", sb_order_id.toString());
+        params.put("pid", sb_pid.toString());
         params.put("order_price", amount + "");
         params.put("is_integral", is_integral);
         params.put("integral", integral);
@@ -670,9 +671,9 @@ public class OrderConfirmActivity extends BaseActivity {
                     cb_integral.setChecked(false);
                     is_integral = 0;
                     amount = amount + integral_d;
-                    BigDecimal three = new BigDecimal(amount);
+                    BigDecimal three = new BigDecimal(totalPrice());
                     String m = three.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                    tv_price.setText(m);
+                    tv_price.setText("¥ " + m);
                 } else {
                     is_integral();
                 }
@@ -684,14 +685,25 @@ public class OrderConfirmActivity extends BaseActivity {
                     cb_integral.setChecked(false);
                     is_integral = 0;
                     amount = amount + integral_d;
-                    BigDecimal three = new BigDecimal(amount);
+                    BigDecimal three = new BigDecimal(totalPrice());
                     String m = three.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                    tv_price.setText(m);
+                    tv_price.setText("¥ " + m);
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    private double totalPrice() {
+        double price = amount;
+        if (logistics != null) {
+            price += logistics;
+        }
+        if (frame_price != null) {
+            price += frame_price;
+        }
+        return price;
     }
 
     private void is_integral() {
@@ -714,9 +726,9 @@ public class OrderConfirmActivity extends BaseActivity {
                                 }
                                 is_integral = 1;
                                 amount = amount - integral_d;
-                                BigDecimal three = new BigDecimal(amount);
+                                BigDecimal three = new BigDecimal(totalPrice());
                                 String m = three.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                                tv_price.setText(m);
+                                tv_price.setText("¥ " + m);
                                 cb_integral.setChecked(true);
                             } else {
                                 if (mProgressDialog.isShowing()) {
@@ -770,7 +782,7 @@ public class OrderConfirmActivity extends BaseActivity {
                             if (mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
-                            Toasts.show(orderInfoBean.message);
+                            Toasts.show("网络异常,请稍后重试");
                         }
                     }
                 });
@@ -813,6 +825,7 @@ public class OrderConfirmActivity extends BaseActivity {
                                                 rl_zt.setVisibility(View.VISIBLE);
                                             } else {
                                                 rl_zt.setVisibility(View.GONE);
+                                                break;
                                             }
                                         }
                                     }

@@ -79,7 +79,7 @@ public class CheckoutTest extends ShopBase {
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_integral).getVisibility());
 		assertEquals("您有500积分可抵¥5", text(confirm, R.id.tv_integral));
 		confirm.findViewById(R.id.cb_integral).performClick();
-		idleUntil(() -> "0.00".equals(text(confirm, R.id.tv_price)));
+		idleUntil(() -> "¥ 0.00".equals(text(confirm, R.id.tv_price)));
 
 		confirm.findViewById(R.id.btn_sure).performClick();
 		idleUntil(() -> dialogTexts().contains("确定使用500积分兑换此作品?"));
@@ -99,9 +99,9 @@ public class CheckoutTest extends ShopBase {
 		int usable = Math.min(points("1"), 12000);
 		assertTrue(text(confirm, R.id.tv_integral).startsWith("您有" + usable + "积分可抵¥"));
 		confirm.findViewById(R.id.cb_integral).performClick();
-		idleUntil(() -> String.format("%.2f", 1200 - usable / 100.0).equals(text(confirm, R.id.tv_price)));
+		idleUntil(() -> String.format("¥ %.2f", 1200 - usable / 100.0).equals(text(confirm, R.id.tv_price)));
 		confirm.findViewById(R.id.cb_integral).performClick();
-		assertEquals("1200.00", text(confirm, R.id.tv_price));
+		assertEquals("¥ 1200.00", text(confirm, R.id.tv_price));
 
 		// shown in a hotel: may be picked up there, by a named person with a phone
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.rl_zt).getVisibility());
