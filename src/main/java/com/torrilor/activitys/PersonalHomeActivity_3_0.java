@@ -185,9 +185,9 @@ public class PersonalHomeActivity_3_0 extends BaseActivity {
     private void initView() {
         layout_progressbar = (RelativeLayout) findViewById(R.id.layout_progressBar);
         rl_profile = (RelativeLayout) findViewById(R.id.rl_profile);
-        // random.nextInt(5) yields 0 to 4, and 0 lands in the default branch of selectTitle. TITLE
+        // A random entry of SHARE_TITLES yields 1 to 5, each a case of selectTitle. TITLE
         // is later appended to the nickname to form the share title.
-        TITLE = "|"+selectTitle(random.nextInt(SHARE_TITLES.length));
+        TITLE = "|"+selectTitle(SHARE_TITLES[random.nextInt(SHARE_TITLES.length)]);
         // The spinner stays visible until getShareContent's response hides it and shows the
         // content.
         layout_progressbar.setVisibility(View.VISIBLE);
@@ -617,8 +617,8 @@ public class PersonalHomeActivity_3_0 extends BaseActivity {
     }
 
     /**
-     * Maps 1 to 5 to a fixed share slogan and stores it in SHARE_T. Any other number, including
-     * the 0 that initView can pass, returns the same text as case 1 without touching SHARE_T.
+     * Maps 1 to 5 to a fixed share slogan and stores it in SHARE_T. Any other number returns the
+     * same text as case 1 without touching SHARE_T.
      */
     public String selectTitle(int num) {
         String title = "";
