@@ -368,6 +368,7 @@ public class PersonalInfomationActivity extends BaseActivity implements EasyPerm
                 }
                 case 2://授权失败
                     event.getException();
+                    Toasts.show("授权失败了~");
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
