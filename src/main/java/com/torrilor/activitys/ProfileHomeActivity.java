@@ -146,7 +146,7 @@ public class ProfileHomeActivity extends AppCompatActivity implements View.OnCli
         mTitleBar.hiddenRightCtv();
         ll_attention = (LinearLayout) findViewById(R.id.ll_attention);
         ll_attention.setOnClickListener(this);
-        TITLE="|"+selectTitle(random.nextInt(SHARE_TITLES.length));
+        TITLE="|"+selectTitle(SHARE_TITLES[random.nextInt(SHARE_TITLES.length)]);
         layout_progressbar.setVisibility(View.VISIBLE);
         mTitleBar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
 
@@ -159,6 +159,9 @@ public class ProfileHomeActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClickRightCtv() {
                 super.onClickRightCtv();
+                if (mUserSpaceJson == null) {
+                    return;
+                }
                 new SharePlatformUtils(ProfileHomeActivity.this, mUserSpaceJson.getUser().getNickname()+TITLE, CONTENT,IMG , URL);
             }
         });
@@ -246,6 +249,8 @@ public class ProfileHomeActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                    Throwable throwable) {
+                layout_progressbar.setVisibility(View.GONE);
+                Toasts.show("加载失败了~");
             }
 
 
@@ -320,6 +325,9 @@ public class ProfileHomeActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.img_face://查看头像
                 Intent intent = new Intent();
+                if (mUserSpaceJson == null) {
+                    break;
+                }
                 intent.setClass(this, ImageFaceSeeActivity.class);
                 intent.putExtra("url", mUserSpaceJson.getUser().getHead_photo());
                 startActivity(intent);
