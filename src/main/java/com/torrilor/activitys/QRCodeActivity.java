@@ -143,6 +143,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
     protected void onDestroy() {
         super.onDestroy();
         mZixingView.stopCamera();
+        mSoundPool.release();
     }
 
     /**
@@ -154,7 +155,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
         playSound();
         mProgressDialog.setMessage("加载中...");
         mProgressDialog.dismiss();
-        if (result!=null&&result.contains("product")){
+        if (result!=null&&result.contains("product")&&result.contains("id/")){
             String id=result.substring(result.indexOf("id/")+3,result.length());
             Intent intent=new Intent();
             intent.putExtra("id",id);
@@ -259,7 +260,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
                 if (mProgressDialog.isShowing()){
                     mProgressDialog.dismiss();
                 }
-                if (result!=null&&result.contains("product")){
+                if (result!=null&&result.contains("product")&&result.contains("id/")){
                     String id=result.substring(result.indexOf("id/")+3,result.length());
                     Intent intent=new Intent();
                     intent.putExtra("id",id);

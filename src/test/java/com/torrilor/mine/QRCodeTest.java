@@ -75,6 +75,9 @@ public class QRCodeTest extends MineBase {
 		QRCodeActivity scanner = scanFromAlbum(qrPicture("http://art.example/event/2017"));
 		idleUntil(scanner::isFinishing);
 		assertEquals("http://art.example/event/2017", next(scanner, WebViewActivity.class).getIntent().getStringExtra("url"));
+		QRCodeActivity list = scanFromAlbum(qrPicture("http://art.example/product/list"));
+		idleUntil(list::isFinishing);
+		assertEquals("http://art.example/product/list", next(list, WebViewActivity.class).getIntent().getStringExtra("url"));
 
 		QRCodeActivity again = scanFromAlbum(picture("plain.png", 300, 300));
 		idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "未发现二维码") != null);
