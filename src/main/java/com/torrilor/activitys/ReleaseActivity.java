@@ -106,6 +106,8 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
     private List<String> list_str = new ArrayList<>();
     Map<String, String> map_str = new HashMap<>();
     private String cid;
+    private List<EditData> pendingEditData;
+    private String pendingTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,9 +280,13 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE && data != null && resultCode == RESULT_OK) {
             ArrayList<String> mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+            ArrayList<String> previous = temp_img_url;
             temp_img_url = mSelectPath;
             Collections.reverse(mSelectPath);
             for (String p : mSelectPath) {
+                if (previous != null && previous.contains(p)) {
+                    continue;
+                }
                 et_content_message.insertImage(p);
             }
         }
@@ -296,8 +302,9 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
             } else {
                 showDialog();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showDialog() {
@@ -382,6 +389,8 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            pendingEditData = et_content_message.buildEditData();
+            pendingTitle = edit_title.getText().toString();
             mProgressDialog.setMessage("发表中...");
             mProgressDialog.show();
         }
@@ -389,10 +398,10 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private HttpParams getFile() {
-        List<EditData> editDataList = et_content_message.buildEditData();
+        List<EditData> editDataList = pendingEditData;
         HttpParams params = new HttpParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
-        params.put("title", edit_title.getText().toString());
+        params.put("title", pendingTitle);
         int x = 0;
         for (int i = 0; i < editDataList.size(); i++) {
             if (!CommonUtils.isNullOrEmpty(editDataList)) {
@@ -412,7 +421,7 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
             }
             if (!StringUtils.isEmpty(editDataList.get(i).inputStrChild)) {
                 params.put("expl" + x, editDataList.get(i).inputStrChild);
-            } else {
+            } else if (!StringUtils.isEmpty(editDataList.get(i).imagePath) || x == 0) {
                 params.put("expl" + x, " ");
             }
 
@@ -430,6 +439,9 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
                         if (!StringUtils.isEmpty(s)) {
                             ResultsBean resultsBean = new Gson().fromJson(s, ResultsBean.class);
                             if (resultsBean.result.equals("1")) {
@@ -474,6 +486,10 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
+                        Toasts.show("发表失败");
                     }
                 });
     }
