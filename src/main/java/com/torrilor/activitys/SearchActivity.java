@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -78,6 +79,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(view);
         initBackListener(view);
         iniView();
+        loadListSeachData();
         getSearchHotWord();
     }
 
@@ -207,6 +209,7 @@ public class SearchActivity extends BaseActivity {
             img_clear.setVisibility(View.VISIBLE);
         }else{
             img_clear.setVisibility(View.GONE);
+            layout_progressbar.setVisibility(View.GONE);
             mScrollView.setVisibility(View.VISIBLE);
             mListView_result.setVisibility(View.GONE);
             tv_empty.setVisibility(View.GONE);
@@ -239,7 +242,6 @@ public class SearchActivity extends BaseActivity {
                                     return tv;
                                 }
                             });
-                            loadListSeachData();
                         }
                     }
                 });
@@ -265,7 +267,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void search_result(String result){
+    private void search_result(final String result){
         layout_progressbar.setVisibility(View.VISIBLE);
         mScrollView.setVisibility(View.GONE);
         mListView_result.setVisibility(View.GONE);
@@ -278,10 +280,15 @@ public class SearchActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        if (!result.equals(edit_content.getText().toString())) {
+                            return;
+                        }
+                        layout_progressbar.setVisibility(View.GONE);
+                        tv_empty.setVisibility(View.VISIBLE);
                         if (!StringUtils.isEmpty(s)) {
                             TaskPaintJson mTaskPaintJson = new Gson().fromJson(s, TaskPaintJson.class);
                             if ("1".equals(mTaskPaintJson.getResult())){
-                                if (!TextUtils.isEmpty(mTaskPaintJson.getData().toString())) {
+                                if (mTaskPaintJson.getData() != null) {
                                     mlist = mTaskPaintJson.getData();
                                     mAdapters = new TaskListAdapters(mContext);
                                     if (mlist != null){
@@ -300,6 +307,14 @@ public class SearchActivity extends BaseActivity {
                                     tv_empty.setVisibility(View.GONE);
                                 }
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        if (result.equals(edit_content.getText().toString())) {
+                            layout_progressbar.setVisibility(View.GONE);
+                            tv_empty.setVisibility(View.VISIBLE);
                         }
                     }
                 });
