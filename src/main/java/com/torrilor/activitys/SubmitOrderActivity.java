@@ -142,7 +142,7 @@ public class SubmitOrderActivity extends BaseActivity {
         mListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                if (page <= all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     updata(type, page);
                 } else {
@@ -157,7 +157,7 @@ public class SubmitOrderActivity extends BaseActivity {
         mSwipeRefreshLayouts.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initList("1");
+                initList(type);
             }
         });
         mCustomCountDownTimers = new HashMap<>();
@@ -219,6 +219,7 @@ public class SubmitOrderActivity extends BaseActivity {
      * 初始化
      */
     public void initList(String type) {
+        page = 0;
         String url = null;
         if (type.equals("1")) {
             //全部订单
@@ -257,6 +258,8 @@ public class SubmitOrderActivity extends BaseActivity {
                                 tv_empty.setVisibility(View.VISIBLE);
                                 mSwipeRefreshLayouts.setRefreshing(false);
                             }
+                        } else {
+                            mSwipeRefreshLayouts.setRefreshing(false);
                         }
                     }
                 });
@@ -345,12 +348,22 @@ public class SubmitOrderActivity extends BaseActivity {
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         if (!StringUtils.isEmpty(s)) {
                             OrderBean orderBean = new Gson().fromJson(s, OrderBean.class);
-                            list.addAll(orderBean.odata);
-                            mAdapter.notifyDataSetChanged();
+                            if (list != null && orderBean.odata != null) {
+                                long curTime = System.currentTimeMillis();
+                                for (OrderListBean orderListBean : orderBean.odata) {
+                                    orderListBean.setCountdown(orderListBean.created * 1000L + 15 * 60 * 1000 - orderListBean.now_time * 1000L);
+                                    orderListBean.setEndTime(orderListBean.getCountdown() + curTime);
+                                }
+                                list.addAll(orderBean.odata);
+                                mAdapter.notifyDataSetChanged();
+                            }
                             mListView.refreshComplete();//刷新完成
                             mListView.getMoreComplete();//停止刷新
 
 
+                        } else {
+                            mListView.refreshComplete();//刷新完成
+                            mListView.getMoreComplete();//停止刷新
                         }
                     }
                 });
@@ -361,7 +374,7 @@ public class SubmitOrderActivity extends BaseActivity {
         switch (eventBus.type) {
             case 11:
                 //刷新订单列表页面
-                initList("1");
+                initList(type);
                 break;
             default:
                 break;
