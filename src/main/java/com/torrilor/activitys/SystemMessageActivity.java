@@ -117,7 +117,7 @@ public class SystemMessageActivity extends BaseActivity {
         mListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                if (page <= all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     updatas(page);
                 } else {
