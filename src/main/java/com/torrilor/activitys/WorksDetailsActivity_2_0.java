@@ -54,6 +54,7 @@ public class WorksDetailsActivity_2_0 extends BaseActivity {
     private String pid_s;
     private String TITLE;
     private String url;
+    private int shareSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,12 +165,13 @@ public class WorksDetailsActivity_2_0 extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("type", "6");
         params.put("pro_id", id);
+        final int seq = ++shareSeq;
         PostRequest request = OkHttpUtils.post("Share/shares").tag(this);
         request.params(params);
         request.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                if (!StringUtils.isEmpty(s)) {
+                if (!StringUtils.isEmpty(s) && seq == shareSeq) {
                     ShareContentBean shareContentBean = new Gson().fromJson(s, ShareContentBean.class);
                     IMG = shareContentBean.data.img;
                     URL = shareContentBean.data.url;
