@@ -172,7 +172,7 @@ public class WorkszEditDetails_3_0 extends BaseActivity {
                 }else if (StringUtils.isEmpty(edit_price.getText().toString()))
                 {
                     Toasts.show("价格不能为空");
-                }else if (Double.valueOf(edit_price.getText().toString())<1)
+                }else if (isPriceTooLow(edit_price.getText().toString()))
                 {
                     Toasts.show("作品价格太低了,再输入一次吧");
                 }else {
@@ -200,6 +200,14 @@ public class WorkszEditDetails_3_0 extends BaseActivity {
                 break;
         }
 
+    }
+
+    private static boolean isPriceTooLow(String price) {
+        try {
+            return Double.valueOf(price) < 1;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
