@@ -51,6 +51,10 @@ public class ApplyAgentActivity extends FragmentActivity{
      * The container that all three fragments are added into.
      */
     private FrameLayout mframeLayout;
+    /**
+     * Set in onDestroy so a late request callback does not touch the fragment manager.
+     */
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +157,7 @@ public class ApplyAgentActivity extends FragmentActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                        if (!StringUtils.isEmpty(s))
+                        if (!mDestroyed && !StringUtils.isEmpty(s))
                         {
                             AgentBean agentBean=new Gson().fromJson(s,AgentBean.class);
                             // Only the string "1" counts as an agent; any other value shows the
@@ -172,6 +176,7 @@ public class ApplyAgentActivity extends FragmentActivity{
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         super.onDestroy();
         // Balances the register call in onCreate, so the bus stops delivering events to a
         // destroyed activity.
