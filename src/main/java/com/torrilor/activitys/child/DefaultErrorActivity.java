@@ -76,6 +76,9 @@ public final class DefaultErrorActivity extends BaseActivity {
         ((PostRequest) OkHttpUtils.post("Crash/crash_email").params(params)).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String json, Request request, @Nullable Response response) {
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
                 if (!(StringUtils.isEmpty(json))) {
                     ResultsBean resultsBean = new Gson().fromJson(json, ResultsBean.class);
                     if (resultsBean.result.equals("1")) {
