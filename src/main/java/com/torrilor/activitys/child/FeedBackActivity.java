@@ -79,6 +79,11 @@ public class FeedBackActivity extends BaseActivity {
                         }
                         Toasts.show(resultsBean.message);
                     }
+                } else {
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    Toasts.show("提交失败，请稍后重试");
                 }
             }
         });
