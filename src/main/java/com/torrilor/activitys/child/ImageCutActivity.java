@@ -135,7 +135,9 @@ public class ImageCutActivity extends BaseActivity {
             Toasts.show(R.string.image_cut_save_failed);
             return;
         } finally {
-            clip.recycle();
+            if (clip != mBitmap) {
+                clip.recycle();
+            }
             if (fos != null) {
                 try {
                     fos.close();
