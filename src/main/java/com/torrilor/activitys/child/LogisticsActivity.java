@@ -147,7 +147,13 @@ public class LogisticsActivity extends BaseActivity {
     private okhttp3.Callback callback = new okhttp3.Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
-
+            LogisticsActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_empty.setVisibility(View.VISIBLE);
+                    tv_empty.setText("暂时没有查到快递信息,介意您复制上面的快递单号(如果没有订单号,请拨打我们的客服热线),到官网查询,给您带来的不便,敬请谅解");
+                }
+            });
         }
 
         @Override
