@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrilor.R;
@@ -63,6 +64,19 @@ public class SpecCartBuyTest extends WorkScreens {
 		view(work, R.id.ll_add_car).performClick();
 		idleUntil(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 		cartRow("4", "11,22,");
+	}
+
+	@Test
+	public void aClearedQuantityIsNotAddedToTheCart() {
+		logIn();
+		WorksDetailsFragment_4_0 work = openWork("4");
+		Dialog spec = specDialog(work, R.id.ll_add_car, "2");
+		tap(spec, "30×40cm");
+		tap(spec, "实木框");
+		idleUntil(() -> shown(spec, R.id.tv_stock).equals("库存3件"));
+		((EditText) spec.findViewById(R.id.edit_num)).setText("");
+		tap(spec, "确定");
+		assertEquals("商品数量不能为0", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

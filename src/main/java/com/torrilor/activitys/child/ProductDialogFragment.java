@@ -485,7 +485,7 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
     }
 
     public Map<Integer, String> sortMapByKey(Map<Integer, String> map) {
-        if (map == null || map.isEmpty()) {
+        if (map == null) {
             return null;
         }
         Map<Integer, String> sortMap = new TreeMap<Integer, String>(
@@ -495,7 +495,7 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
     }
 
     public Map<Integer, Integer> sortMapByKeyInt(Map<Integer, Integer> map) {
-        if (map == null || map.isEmpty()) {
+        if (map == null) {
             return null;
         }
         Map<Integer, Integer> sortMap = new TreeMap<Integer, Integer>(
@@ -572,7 +572,8 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
                                             tv_reduce.setClickable(false);
                                         }
                                     } else {
-                                        if (Integer.parseInt(edit_num.getText().toString()) > num) {
+                                        if (!StringUtils.isEmpty(edit_num.getText().toString())
+                                                && Integer.parseInt(edit_num.getText().toString()) > num) {
                                             edit_num.setText(num + "");
                                         } else {
                                             edit_num.setText("1");
@@ -693,7 +694,8 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
 
     public void addShopCar() {
         HttpParams params = new HttpParams();
-        int num = Integer.parseInt(edit_num.getText().toString());
+        String text = edit_num.getText().toString();
+        int num = StringUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
         if (num <= 0) {
             Toasts.show("商品数量不能为0");
         } else {
@@ -721,6 +723,7 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
     protected void onSaveState(Bundle outState) {
         super.onSaveState(outState);
         outState.putString("text", "1");
+        outState.putString("pid", pid);
         SerialziableMap map1 = new SerialziableMap();
         map1.setMap_size(map);
         outState.putSerializable("map", map1);
@@ -739,7 +742,12 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
         if (savedInstanceState != null) {
             SerialziableMap s = (SerialziableMap) savedInstanceState.getSerializable("map");
             Map<Integer, Integer> map = s.getMap_size();
-            resetData(product, getView(), map);
+            if (product == null) {
+                pid = savedInstanceState.getString("pid");
+                initdata(pid);
+            } else {
+                resetData(product, getView(), map);
+            }
         } else {
             loadData(product, getView());
         }
@@ -775,7 +783,8 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
             attrId.attr_value = list_name.get(i);
             list.add(attrId);
         }
-        int num = Integer.parseInt(edit_num.getText().toString());
+        String text = edit_num.getText().toString();
+        int num = StringUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
         if (num <= 0) {
             Toasts.show("商品数量不能为0");
         } else {
