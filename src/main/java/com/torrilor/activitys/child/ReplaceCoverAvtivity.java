@@ -23,7 +23,6 @@ import com.elbbbird.android.socialsdk.otto.BusProvider;
 import com.elbbbird.android.socialsdk.otto.ShareBusEvent;
 import com.google.gson.Gson;
 import com.torrilor.R;
-import com.torrilor.activitys.QRCodeActivity;
 import com.torrilor.app.BaseActivity;
 import com.torrilor.app.MyApplication;
 import com.torrilor.bean.ResultsBean;
@@ -204,8 +203,6 @@ public class ReplaceCoverAvtivity extends BaseActivity implements EasyPermission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Intent scan = new Intent(this, QRCodeActivity.class);
-        startActivity(scan);
     }
 
     @Override
