@@ -167,9 +167,9 @@ public class TimeLineActivity extends BaseActivity {
 
     /**
      * Fetches the given page, appends its rows, then ends both the refresh and load-more states;
-     * an empty body changes nothing.
+     * an empty body ends the load-more state and steps the page back so it is requested again.
      */
-    public void updata(int page) {
+    public void updata(final int page) {
         HttpParams params = new HttpParams();
         params.put("uid", MyApplication.getInstance().getUser_Id());
         params.put("page", page);
@@ -184,6 +184,11 @@ public class TimeLineActivity extends BaseActivity {
                     list.addAll(time.list.order);
                     mAdapter.notifyDataSetChanged();
                     mListView.refreshComplete();
+                    mListView.getMoreComplete();
+                } else {
+                    if (TimeLineActivity.this.page == page) {
+                        TimeLineActivity.this.page--;
+                    }
                     mListView.getMoreComplete();
                 }
             }
