@@ -1,6 +1,8 @@
 package com.torrilor.works;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -89,7 +91,16 @@ public class CommentTest extends WorkScreens {
 		list.performItemClick(null, 0, 0);
 		tap(dialog("回复"), "回复");
 		send.performClick();
-		idleUntil(() -> comment("5", "回复@林小北 再看一遍") != null);
+		idleUntil(() -> comment("5", "回复@林小北 再看一遍") != null && edit.getText().length() == 0);
 		assertEquals(null, comment("5", "再看一遍"));
+
+		Thread.sleep(3100);
+		list.performItemClick(null, 0, 0);
+		tap(dialog("复制"), "复制");
+		edit.setText("线条利落");
+		send.performClick();
+		assertNotEquals("您评论的频率过高,请5分钟后再次评论!", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> comment("5", "线条利落") != null || comment("5", "回复@林小北 线条利落") != null);
+		assertNull(comment("5", "回复@林小北 线条利落"));
 	}
 }

@@ -75,8 +75,8 @@ public class WorksCommentActivity extends BaseActivity {
      */
     private int index;
     /**
-     * Null until a row is tapped; once set to "1" nothing here clears it, so every later send is a
-     * reply to the row at index.
+     * Null until reply is chosen for a row; while set to "1" a send is a reply to the row at index,
+     * and a successful reply clears it.
      */
     private String temp;
     private String user_type;
@@ -109,12 +109,10 @@ public class WorksCommentActivity extends BaseActivity {
         //请求网络，获取数据
         initDatas();
 
-        // Tapping a row switches sending to reply mode and remembers the row before opening the
-        // reply/copy dialog.
+        // Tapping a row remembers the row before opening the reply/copy dialog.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                temp = "1";
                 index = position;
                 showDialogs(position);
             }
@@ -133,6 +131,7 @@ public class WorksCommentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                temp = "1";
                 // The hint names the commenter being answered; the name is also put in the content
                 // prefix that sendData builds.
                 editText.setHint("回复" + list.get(position).name + "评论");
@@ -183,10 +182,10 @@ public class WorksCommentActivity extends BaseActivity {
             case R.id.btn_send:
 
                 // Example: after a send accepted at time T, a press at T+1000 sets clickAfter to
-                // T+1000 and clears is_click, finds 0 ms elapsed and is refused; a press at T+5000
-                // sees 4000 > 3000 and is accepted.
+                // T and clears is_click, finds 1000 ms elapsed and is refused; a press at T+5000
+                // sees 5000 > 3000 and is accepted.
                 if (is_click) {
-                    clickAfter = DateUtils.getCurrentMillis();
+                    clickAfter = clickBefore;
                     is_click = false;
                 }
 
@@ -195,6 +194,7 @@ public class WorksCommentActivity extends BaseActivity {
                 if (MyApplication.getInstance().getLoginPlatform() != null) { // 已经登录
                     if (DateUtils.getCurrentMillis() - clickAfter > 3000) {
                         is_click = true;
+                        clickBefore = DateUtils.getCurrentMillis();
                         if (!StringUtils.isEmpty(editText.getText().toString())) {
                             // An empty temp means no row was tapped, so a new comment is posted;
                             // otherwise a reply goes to the row at index.
@@ -270,6 +270,7 @@ public class WorksCommentActivity extends BaseActivity {
                     if (productCommentBean.result.equals("1")) {
                         Toasts.show(productCommentBean.msg);
                         editText.setText("");
+                        temp = null;
                         updatatDatas();
                     }
                 }
