@@ -128,7 +128,7 @@ public class IdentityActivity extends BaseActivity implements EasyPermissions.Pe
 
                 for (String p:mSelectPath) {
                     //身份证正面
-                    mArr_img.add(p);
+                    ID_Z = p;
                     ImageLoader.getInstance().displayImage("file://"+p, img_id_z, ImageLoaderOptions.getOptions());
                     tv_id_z.setVisibility(View.GONE);
                 }
@@ -142,7 +142,7 @@ public class IdentityActivity extends BaseActivity implements EasyPermissions.Pe
                 intent.putStringArrayListExtra("path", mSelectPath);
 
                 for (String p:mSelectPath) {
-                    mArr_img.add(p);
+                    ID_F = p;
                     ImageLoader.getInstance().displayImage("file://"+p, img_id_f, ImageLoaderOptions.getOptions());
                     tv_id_f.setVisibility(View.GONE);
                 }
@@ -157,6 +157,9 @@ public class IdentityActivity extends BaseActivity implements EasyPermissions.Pe
         HttpParams params=new HttpParams();
         params.put("uid", MyApplication.getInstance().getUser_Id());
         int z=0;
+        mArr_img.clear();
+        if (ID_Z != null) mArr_img.add(ID_Z);
+        if (ID_F != null) mArr_img.add(ID_F);
         for (int i = 0; i <mArr_img.size() ; i++) {
             z = z+1;
             System.out.println("------身份证图片路径----"+ mArr_img.get(i));
@@ -179,8 +182,14 @@ public class IdentityActivity extends BaseActivity implements EasyPermissions.Pe
                         intent.putExtra("ID_F", resultBean.list.after_id);
                         setResult(RESULT_OK, intent);
                         finish();
+                        return;
                     }
+                    mProgressBar.setVisibility(View.GONE);
+                    Toasts.show(resultBean.message);
+                    return;
                 }
+                mProgressBar.setVisibility(View.GONE);
+                Toasts.show("上传失败");
             }
         });
     }
@@ -198,7 +207,7 @@ public class IdentityActivity extends BaseActivity implements EasyPermissions.Pe
         }
     }
     //身份证反面
-    @AfterPermissionGranted(REQUECT_CODE_SDCARD)
+    @AfterPermissionGranted(REQUECT_CODE_SDCARD_F)
     public void SDCardTask2() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             int selectedMode = 0;
@@ -207,11 +216,12 @@ public class IdentityActivity extends BaseActivity implements EasyPermissions.Pe
             startActivityForResult(intent, REQUEST_IMAGE_F);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permmsion_write_sdcrad),
-                    REQUECT_CODE_SDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    REQUECT_CODE_SDCARD_F, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
     private static final int REQUECT_CODE_SDCARD = 12;
+    private static final int REQUECT_CODE_SDCARD_F = 13;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
