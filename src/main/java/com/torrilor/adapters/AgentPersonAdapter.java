@@ -172,6 +172,7 @@ public class AgentPersonAdapter extends RecyclerView.Adapter {
 
                         FansJson fansJson = new FansJson();
                         fansJson.gz = "0";
+                        fansJson.identity = list.get(position).identity;
                         fansJson.setId(list.get(position).getId());
                         fansJson.setType(list.get(position).getType());
                         fansJson.grade = list.get(position).grade;
@@ -212,6 +213,7 @@ public class AgentPersonAdapter extends RecyclerView.Adapter {
 
                         FansJson fansJson = new FansJson();
                         fansJson.gz = "1";
+                        fansJson.identity = list.get(position).identity;
                         fansJson.setId(list.get(position).getId());
                         fansJson.setType(list.get(position).getType());
                         fansJson.grade = list.get(position).grade;
@@ -228,6 +230,9 @@ public class AgentPersonAdapter extends RecyclerView.Adapter {
                         btn_attention.setVisibility(View.VISIBLE);
                         Toasts.show(resultsBean.message);
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    btn_attention.setVisibility(View.VISIBLE);
                 }
 
             }
