@@ -135,6 +135,8 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
             } else {
                 ImageLoader.getInstance().displayImage("http://media-host.example/" + url, viewHolder.img_face, ImageLoaderOptions.get_face_Options());
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.img_face, ImageLoaderOptions.get_face_Options());
         }
         viewHolder.rl_bootom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -399,6 +401,7 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
                         temp_star = star + 1;
                         textview.setText(result.count);
                         datalist.get(position).setIsChecked(true);
+                        datalist.get(position).dz = "1";
                     }
                 }
             }
@@ -424,6 +427,7 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
                     if (result.result.equals("1")) {
                         imageView.setImageResource(R.drawable.icon_hand);
                         datalist.get(position).setIsChecked(false);
+                        datalist.get(position).dz = "0";
                         temp_star = star - 1;
                         textview.setText(result.count + "");
                     }
@@ -435,7 +439,7 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
     /**
      * 关注
      */
-    public void doDealingInsert(String user_id, final Button btn_attention) {
+    public void doDealingInsert(final String user_id, final Button btn_attention) {
         HttpParams params = new HttpParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("attention_id", user_id);
@@ -450,6 +454,11 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
                     if (result.result.equals("1")) {
                         btn_attention.setText("已关注");
                         btn_attention.setTextColor(context.getResources().getColor(R.color.tv_gray_bg));
+                        for (ArtCircleContentBean.ArtCircleContentBeans item : datalist) {
+                            if (user_id != null && user_id.equals(item.user_id)) {
+                                item.gz = "1";
+                            }
+                        }
                         Toasts.show(result.message);
                     } else {
                         Toasts.show(result.message);
@@ -462,7 +471,7 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
     /**
      * 删除文章
      */
-    private void deleteArticle(String com_id, final int position) {
+    private void deleteArticle(final String com_id, final int position) {
         HttpParams params = new HttpParams();
         params.put("com_id", com_id);
 
@@ -475,7 +484,12 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
                     ResultsBean result = gson.fromJson(s, ResultsBean.class);
                     if (result.result.equals("1")) {
                         Toasts.show(result.msg);
-                        datalist.remove(position);
+                        for (int i = 0; i < datalist.size(); i++) {
+                            if (com_id != null && com_id.equals(datalist.get(i).id)) {
+                                datalist.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     } else {
                         Toasts.show(result.msg);
