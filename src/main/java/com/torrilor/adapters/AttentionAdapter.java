@@ -110,6 +110,9 @@ public class AttentionAdapter extends PagingBaseAdapter<FansJson> {
 						ImageLoaderOptions.get_face_Options());
 			}
 
+		} else {
+			ImageLoader.getInstance().displayImage(head_url, mHolder.item_img_face,
+					ImageLoaderOptions.get_face_Options());
 		}
 		
 		mHolder.item_tv_name.setText(list.get(position).getNickname());
@@ -173,7 +176,7 @@ public class AttentionAdapter extends PagingBaseAdapter<FansJson> {
 	/**
 	 * 取消关注
 	 * */
-	private void cancelAttention(final int position,String attention_id, String user_id) {
+	private void cancelAttention(final int position,final String attention_id, String user_id) {
 		HttpParams params = new HttpParams();
 		params.put("attention_id", attention_id);
 		params.put("user_id", user_id);
@@ -188,7 +191,12 @@ public class AttentionAdapter extends PagingBaseAdapter<FansJson> {
 							ResultsBean.class);
 					if (mBean.result.equals("1")) {
 						Toasts.show(R.string.attention_cancel);
-						list.remove(position);
+						for (int i = 0; i < list.size(); i++) {
+							if (TextUtils.equals(attention_id, list.get(i).getId())) {
+								list.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 					} else {
 						Toasts.show(R.string.attention_cancel_fail);
