@@ -133,8 +133,8 @@ public class DiscoverForFirstAdapter extends PagingBaseAdapter<DisCoverForFirstB
             mHolder.tv_fans.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.isEmpty(list.get(position).gz)) {
-            if (list.get(position).gz.equals("1")) {
+        {
+            if (!StringUtils.isEmpty(list.get(position).gz) && list.get(position).gz.equals("1")) {
                 mHolder.btn_attention.setText(context.getResources().getString(R.string.following));
                 mHolder.btn_attention.setTextColor(context.getResources().getColor(R.color.tv_gray_bg));
                 mHolder.btn_attention.setBackground(context.getResources().getDrawable(R.drawable.btn_attention_ed));
@@ -161,7 +161,7 @@ public class DiscoverForFirstAdapter extends PagingBaseAdapter<DisCoverForFirstB
             @Override
             public void onClick(View v) {
                 if (MyApplication.getInstance().getLoginPlatform() != null) {
-                    if (list.get(position).gz.equals("0")) {
+                    if (StringUtils.isEmpty(list.get(position).gz) || list.get(position).gz.equals("0")) {
                         doDealingInsert(list.get(position).uid, holder.btn_attention);
                     }
                 } else {
@@ -184,7 +184,7 @@ public class DiscoverForFirstAdapter extends PagingBaseAdapter<DisCoverForFirstB
     /**
      * 添加关注
      */
-    public void doDealingInsert(String user_id, final Button btn_attention) {
+    public void doDealingInsert(final String user_id, final Button btn_attention) {
         HttpParams params = new HttpParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("attention_id", user_id);
@@ -200,7 +200,16 @@ public class DiscoverForFirstAdapter extends PagingBaseAdapter<DisCoverForFirstB
                 if (!StringUtils.isEmpty(s)) {
                     ResultsBean mBean = new Gson().fromJson(s, ResultsBean.class);
                     if (mBean.result.equals("1")) {
-                        btn_attention.setText("已关注");
+                        if (list != null) {
+                            for (DisCoverForFirstBean20.FirstContent item : list) {
+                                if (user_id.equals(item.uid)) {
+                                    item.gz = "1";
+                                }
+                            }
+                        }
+                        btn_attention.setText(context.getResources().getString(R.string.following));
+                        btn_attention.setTextColor(context.getResources().getColor(R.color.tv_gray_bg));
+                        btn_attention.setBackground(context.getResources().getDrawable(R.drawable.btn_attention_ed));
                         Toasts.show(mBean.message);
                     } else {
                         Toasts.show(mBean.message);
