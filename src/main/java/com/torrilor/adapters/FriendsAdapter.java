@@ -192,7 +192,8 @@ public class FriendsAdapter extends RecyclerView.Adapter {
                         fansJson.setType(list.get(position).getType());
                         fansJson.grade = list.get(position).grade;
                         fansJson.setNickname(list.get(position).getNickname());
-                        int fans = Integer.parseInt(list.get(position).getFansnum()) - 1;
+                        fansJson.identity = list.get(position).identity;
+                        int fans = TextUtils.isEmpty(list.get(position).getFansnum()) ? 0 : Integer.parseInt(list.get(position).getFansnum()) - 1;
                         fansJson.setFansnum(fans + "");
                         fansJson.setZpnum(list.get(position).getZpnum());
                         fansJson.setHead_photo(list.get(position).getHead_photo());
@@ -234,7 +235,8 @@ public class FriendsAdapter extends RecyclerView.Adapter {
                         fansJson.setType(list.get(position).getType());
                         fansJson.grade = list.get(position).grade;
                         fansJson.setNickname(list.get(position).getNickname());
-                        int fans = Integer.parseInt(list.get(position).getFansnum()) + 1;
+                        fansJson.identity = list.get(position).identity;
+                        int fans = TextUtils.isEmpty(list.get(position).getFansnum()) ? 1 : Integer.parseInt(list.get(position).getFansnum()) + 1;
                         fansJson.setFansnum(fans + "");
                         fansJson.setZpnum(list.get(position).getZpnum());
                         fansJson.setHead_photo(list.get(position).getHead_photo());
