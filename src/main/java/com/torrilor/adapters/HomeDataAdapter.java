@@ -106,6 +106,10 @@ public class HomeDataAdapter extends RecyclerView.Adapter{
                 mHolder.btn_attention.setTextColor(context.getResources().getColor(R.color.btn_bg_color));
                 mHolder.btn_attention.setBackground(context.getResources().getDrawable(R.drawable.btn_attention_normal));
             }
+        }else {
+            mHolder.btn_attention.setText(context.getResources().getString(R.string.add_follow));
+            mHolder.btn_attention.setTextColor(context.getResources().getColor(R.color.btn_bg_color));
+            mHolder.btn_attention.setBackground(context.getResources().getDrawable(R.drawable.btn_attention_normal));
         }
 
         mHolder.rl_profile.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +126,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
 
                 if (MyApplication.getInstance().getLoginPlatform() != null) {
-                    if (list.get(position).gz.equals("0")){
+                    if (StringUtils.isEmpty(list.get(position).gz) || list.get(position).gz.equals("0")){
                         doDealingInsert(list.get(position).uid,mHolder.btn_attention);
                     }
 
@@ -196,6 +200,11 @@ public class HomeDataAdapter extends RecyclerView.Adapter{
                             ResultsBean resultsBean = new Gson().fromJson(s,ResultsBean.class);
                             if (resultsBean.result.equals("1")){
                                 btn_attention.setText("已关注");
+                                for (DisCoverForFirstBean20.FirstContent item : list) {
+                                    if (user_id.equals(item.uid)) {
+                                        item.gz = "1";
+                                    }
+                                }
                                 Toasts.show(resultsBean.message);
                             }else {
                                 Toasts.show(resultsBean.message);
