@@ -27,8 +27,8 @@ import java.util.List;
         mApps = apps;
         this.is_position=is_position;
         this.context=context;
-        largeCardHeight = (int) context.getResources().getDisplayMetrics().density * 260;
-        smallCardHeight = (int) context.getResources().getDisplayMetrics().density * 130;
+        largeCardHeight = (int) (context.getResources().getDisplayMetrics().density * 260);
+        smallCardHeight = (int) (context.getResources().getDisplayMetrics().density * 130);
     }
 
     @Override
