@@ -201,6 +201,7 @@ public class InvalidProductAdapterActivity extends BaseAdapter {
                             ResultBean resultBean = gson.fromJson(s, ResultBean.class);
                             if ("1".equals(resultBean.getResult())) {
                                 list.remove(position);
+                                selected.remove(position);
 
                                 notifyDataSetChanged();
                                 shoppingCarActivity_3_0.updateAmount();
