@@ -124,7 +124,7 @@ public class LikeListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (null != MyApplication.getInstance().getLoginPlatform()) {
-                    if (gz.equals("0")) {
+                    if (list.get(position).gz.equals("0")) {
                         doDealingInsert(list.get(position).user_id, holder.btn_attention);
                     }
                 } else {
@@ -140,6 +140,8 @@ public class LikeListAdapter extends BaseAdapter {
             } else {
                 ImageLoader.getInstance().displayImage("http://images.example/" + url, mHolder.img, ImageLoaderOptions.get_face_Options());
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, mHolder.img, ImageLoaderOptions.get_face_Options());
         }
 
         return convertView;
@@ -161,6 +163,11 @@ public class LikeListAdapter extends BaseAdapter {
                             Gson gson = new Gson();
                             ResultsBean resultsBean = gson.fromJson(s, ResultsBean.class);
                             if (resultsBean.result.equals("1")) {
+                                for (LikeListBean bean : list) {
+                                    if (user_id.equals(bean.user_id)) {
+                                        bean.gz = "1";
+                                    }
+                                }
                                 btn_attention.setText("已关注");
                                 Toasts.show(resultsBean.message);
                             } else {
