@@ -121,7 +121,7 @@ public class MAcGridAdapter extends BaseAdapter {
         mHolder.tv_now.setText(list.get(position).getTitle1());
         mHolder.tv_paint_name.setText(list.get(position).getName());
         mHolder.tv_price.setText("¥" + list.get(position).getPrice());
-        mHolder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mHolder.tv_price.getPaint().setFlags(mHolder.tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         String str_name = "分享给小伙伴,最先获得" + list.get(position).getTitle2() + "赞可免费获得此作品";
         mHolder.tv_praise.setText(list.get(position).getTitle2());
         mHolder.tv_praise.setSpecifiedTextsColor(str_name, list.get(position).getTitle2(), context.getResources().getColor(R.color.top_bar_color));
