@@ -34,6 +34,7 @@ public class MyFansListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private AsyncHttpClient mAsyncHttpClient;
+	private ImageView clickedAttention;
 
 	public MyFansListAdapter(Context context) {
 		this.context = context;
@@ -90,6 +91,8 @@ public class MyFansListAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage("http://face-host.example/" + list.get(position).getHead_photo(), mHolder.item_img_face, ImageLoaderOptions.get_face_Options());
 			}
 
+		} else {
+			ImageLoader.getInstance().displayImage(null, mHolder.item_img_face, ImageLoaderOptions.get_face_Options());
 		}
 		mHolder.item_tv_name.setText(list.get(position).getNickname());
 		if (TextUtils.isEmpty(list.get(position).getFansnum())) {
@@ -107,6 +110,7 @@ public class MyFansListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				clickedAttention = (ImageView) v;
 				addAttention(position, list.get(position).getId(), MyApplication.getInstance().getUser_Id());
 			}
 		});
@@ -116,11 +120,12 @@ public class MyFansListAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		private CircleImageView item_img_face;
 		private TextView item_tv_name, item_tv_fans_number, item_tv_wokrs;
-		public static ImageView item_img_attention;
+		public ImageView item_img_attention;
 	}
 
 	/** 关注 */
 	private void addAttention(final int position, final String uid, final String mid) {
+		final ImageView attentionView = clickedAttention;
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("mid", mid);
@@ -128,7 +133,7 @@ public class MyFansListAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				
+				Toasts.show(R.string.attention_add_fail);
 			}
 
 			@Override
@@ -142,7 +147,9 @@ public class MyFansListAdapter extends BaseAdapter {
 					String judge = bean.getResult();
 					if ("1".equals(judge)) {
 						Toasts.show(R.string.attention_add);
-						ViewHolder.item_img_attention.setBackgroundResource(R.drawable.attention_ok);
+						if (attentionView != null) {
+							attentionView.setBackgroundResource(R.drawable.attention_ok);
+						}
 					} else {
 						Toasts.show(R.string.attention_add_fail);
 					}
