@@ -287,6 +287,7 @@ public class OrderListAdapter extends PagingBaseAdapter<List<OrderListBean>> {
             mHolder.tv_shop.setVisibility(View.GONE);
             mHolder.rl_bottom.setVisibility(View.VISIBLE);
             mHolder.img_order_del.setVisibility(View.GONE);
+            mHolder.btn_select_logistics.setVisibility(View.GONE);
             // Tapping the countdown area of an unpaid order opens the payment screen with this
             // row's price and code.
             mHolder.ll_time.setOnClickListener(new View.OnClickListener() {
@@ -502,8 +503,8 @@ private void okReciveGoos(String order_code) {
 
     private void delOrder(String ocode,final int position) {
 
-        // The server msg is shown for any non-empty reply; on result "1" the row at the captured
-        // position is removed locally and the list redrawn without a reload.
+        // The server msg is shown for any non-empty reply; on result "1" the row with this order
+        // code is removed locally and the list redrawn without a reload.
         PostRequest request = OkHttpUtils.post("Orders/order_del")
                 .params("ocode", ocode);
         request.execute(new StringCallback() {
@@ -514,7 +515,12 @@ private void okReciveGoos(String order_code) {
                     ResultBean resultBean=gson.fromJson(s,ResultBean.class);
                     Toasts.show(resultBean.msg);
                     if(resultBean.result.equals("1")){
-                        list.remove(position);
+                        for (int i = 0; i < list.size(); i++) {
+                            if (ocode.equals(list.get(i).getOrder_code())) {
+                                list.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }
                 }
