@@ -119,7 +119,7 @@ public class PersonHomeContentAdapter extends PagingBaseAdapter<TaskPaintItemBea
         if (items.get(position).getActivity_id().equals("0")){
             mViewHolder.img_tip.setVisibility(View.GONE);
         }else {
-            mViewHolder.img_tip.setVisibility(View.GONE);
+            mViewHolder.img_tip.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
