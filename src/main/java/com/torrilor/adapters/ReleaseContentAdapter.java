@@ -65,7 +65,7 @@ public class ReleaseContentAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		if (parent.getChildCount() == position) {
+		if (position < getCount()) {
 			if (position == list.size()) {
 				mHolder.et.setHint("正文");
 			} else {
@@ -79,7 +79,7 @@ public class ReleaseContentAdapter extends BaseAdapter {
 		int visibleFirstPosi = listView.getFirstVisiblePosition();
 		int visibleLastPosi = listView.getLastVisiblePosition();
 
-		if( posi == visibleFirstPosi) {
+		if( posi >= visibleFirstPosi && posi <= visibleLastPosi) {
 			// child views are indexed relative to the first visible position
 			View view = listView.getChildAt(posi - visibleFirstPosi);
 
