@@ -312,6 +312,7 @@ public class ShoppingCarAdapter_3_0 extends BaseAdapter {
     private void doDeleteShopping(final int position) {
 
         final HttpParams params = new HttpParams();
+        final ShoppingTreeBean item = list.get(position);
         // The server identifies the cart entry by the item's id, not by its list position.
         params.put("id", list.get(position).getId());
 
@@ -328,7 +329,11 @@ public class ShoppingCarAdapter_3_0 extends BaseAdapter {
                         // no open state carries over to the row that moves into this position. The
                         // row is then dropped, the list redrawn and the total recomputed.
                         closeOpenedSwipeItemLayout();
-                        list.remove(position);
+                        int index = list.indexOf(item);
+                        if (index >= 0) {
+                            list.remove(index);
+                            selected.remove(index);
+                        }
                         notifyDataSetChanged();
                         myShoppingCarFragment.updateAmount();
 

@@ -19,7 +19,9 @@ import com.torrilor.bean.ShoppingTreeBean;
 import com.torrilor.fragment.ShoppingCarFragment_3_0;
 import com.torrilor.welcome.LoginActivity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,41 @@ public class CartTest extends ShopBase {
 		assertNull(stored("cart", "id", "7"));
 		assertTrue(positionOfId(cart.listTreeBean, 6) >= 0);
 		assertTrue(stored("cart", "id", "6") != null);
+	}
+
+	@Test
+	public void removingAnItemKeepsTheTicksOfTheOthers() {
+		long now = System.currentTimeMillis() / 1000L;
+		for (String[] item : new String[][] {{"90", "10", String.valueOf(now)}, {"91", "14", String.valueOf(now - 1)}}) {
+			Map<String, Object> added = new HashMap<>();
+			added.put("id", item[0]);
+			added.put("uid", "1");
+			added.put("pro_id", item[1]);
+			added.put("num", "1");
+			added.put("attr_id", "");
+			added.put("type", "0");
+			added.put("created", item[2]);
+			server.add("cart", added);
+		}
+		try {
+			logIn();
+			ShoppingCarFragment_3_0 cart = openCartTab();
+			View tab = cart.getView();
+			ListView list = tab.findViewById(R.id.mListView);
+			assertEquals(0, positionOfId(cart.listTreeBean, 90));
+			row(list, cart.pAdapter, positionOfId(cart.listTreeBean, 91)).findViewById(R.id.mCheckBox).performClick();
+			assertEquals("5.00", text(tab, R.id.tv_amount));
+
+			row(list, cart.pAdapter, 0).findViewById(R.id.tv_item_bgaswipe_delete).performClick();
+			tapDialog("确定");
+			idleUntil(() -> positionOfId(cart.listTreeBean, 90) < 0);
+			CheckBox tick = row(list, cart.pAdapter, positionOfId(cart.listTreeBean, 91)).findViewById(R.id.mCheckBox);
+			assertTrue("the ticked item is still ticked", tick.isChecked());
+			assertEquals("5.00", text(tab, R.id.tv_amount));
+		} finally {
+			server.remove("cart", "id", "90");
+			server.remove("cart", "id", "91");
+		}
 	}
 
 	@Test
