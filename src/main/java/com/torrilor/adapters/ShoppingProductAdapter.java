@@ -226,15 +226,16 @@ public class ShoppingProductAdapter extends BaseAdapter {
 
 					ResultBean mResultBean = new Gson().fromJson(s,  ResultBean.class);
 
-					if("1".equals(mResultBean.getResult()) && mAdapters.list.get(storePosition).getPro().size() == 0){
-						mAdapters.list.remove(storePosition);
-
-						if ("1".equals(mResultBean.getResult())) {
-				
-							context.updateAmount();
-							adapter.notifyDataSetChanged();
-							
+					if("1".equals(mResultBean.getResult())){
+						list.remove(position);
+						selected.remove(position);
+						if (list.isEmpty()) {
+							mAdapters.list.remove(storePosition);
 						}
+				
+						context.updateAmount();
+						notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
