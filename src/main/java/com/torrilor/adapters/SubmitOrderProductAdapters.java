@@ -112,13 +112,13 @@ public class SubmitOrderProductAdapters extends BaseAdapter{
 		for (SwipeItemLayout sil : list_item) {
 			sil.closeWithAnim();
 		}
-		list.clear();
+		list_item.clear();
 	}
 
 	public void closeOpenedSwipeItemLayout() {
 		for (SwipeItemLayout sil : list_item) {
 			sil.close();
 		}
-		list.clear();
+		list_item.clear();
 	}
 }
