@@ -173,7 +173,7 @@ public class TaskListAdapters extends BaseAdapter{
 			mHolder.tv_fans.setText(list.get(position).getFansnum());
 		}
 		String grade = list.get(position).getGrade();
-		mHolder.tv_grade.setText("LV"+grade);
+		mHolder.tv_grade.setText("LV"+(TextUtils.isEmpty(grade) ? "1" : grade));
 		if (!StringUtils.isEmpty(""+list.get(position).identity)&&list.get(position).identity==1) {
 				mHolder.tv_tag.setVisibility(View.VISIBLE);
 		}else{
