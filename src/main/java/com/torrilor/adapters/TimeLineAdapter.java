@@ -42,6 +42,7 @@ public class TimeLineAdapter extends PagingBaseAdapter<TimeLineBean> {
 
     public void setList(List<TimeLineBean> list) {
         this.list = list;
+        map.clear();
     }
 
     @Override
