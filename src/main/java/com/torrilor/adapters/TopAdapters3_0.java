@@ -124,7 +124,7 @@ public class TopAdapters3_0 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (CommonUtils.isLoging()) {
-                    if (gz.equals("0")) {
+                    if ("0".equals(list.get(position).gz)) {
                         doDealingInsert(list.get(position).user_id, holder.btn_attention);
                     } else {
                         Toasts.show("已经关注过了~");
@@ -154,7 +154,7 @@ public class TopAdapters3_0 extends BaseAdapter {
     /**
      * 确认关注
      */
-    public void doDealingInsert(String user_id, final Button btn_attention) {
+    public void doDealingInsert(final String user_id, final Button btn_attention) {
         RequestParams params = new RequestParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("attention_id", user_id);
@@ -169,6 +169,13 @@ public class TopAdapters3_0 extends BaseAdapter {
                         String result = response.getString("result");
                         if ("1".equals(result)) {
                             btn_attention.setText("已关注");
+                            if (list != null) {
+                                for (TopBean_3_0.Toptj item : list) {
+                                    if (user_id != null && user_id.equals(item.user_id)) {
+                                        item.gz = "1";
+                                    }
+                                }
+                            }
                         }
                         Toasts.show(response.getString("message"));
 
