@@ -83,7 +83,7 @@ public class WorksAdministratorAdapter extends BaseAdapter {
         mHolder.tv_price.setText(list.get(position).getPrice());
         mHolder.tv_material.setText(list.get(position).material);
         if (list.get(position).getState().equals("1")) {//已上架
-            if (list.get(position).state1 != null) {
+            if ("1".equals(list.get(position).state1)) {
                 if (list.get(position).state1.equals("1")) {//审核中
                     mHolder.tv_works_status.setText("审核中");
                     mHolder.tv_works_status.setTextColor(worksAdministration.getResources().getColor(R.color.top_bar_color));
