@@ -94,7 +94,7 @@ public class WorksEditAdapter extends BaseAdapter {
                     Toasts.show("作品名称不能为空");
                 } else if (StringUtils.isEmpty(holder.edit_price.getText().toString())) {
                     Toasts.show("作品价格不能为空");
-                } else if (Double.valueOf(holder.edit_price.getText().toString()) < 1) {
+                } else if (parsePrice(holder.edit_price.getText().toString()) < 1) {
                     Toasts.show("作品价格太低了,再输入一次吧");
                 } else if (StringUtils.isEmpty(holder.edit_material.getText().toString())) {
                     Toasts.show("作品材料不能为空");
@@ -130,9 +130,17 @@ public class WorksEditAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toasts.show(R.string.address_submit_failed);
             }
         });
+    }
+
+    private double parsePrice(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     class mViewHolder {
