@@ -409,8 +409,9 @@ public class MyApplication extends Application {
 	 *
 	 */
 	public void setMyServiceMCHID(String my_service_codes) {
-		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(applicationContext);
+		SharedPreferences prefs = applicationContext.getSharedPreferences(
+				PREF_LOGIN_PLATFORM,
+				applicationContext.MODE_MULTI_PROCESS);
 		if (prefs.edit().putString(MY_SERVICE_ORDER_CODE, my_service_codes).commit()) {
 			my_service_code = my_service_codes;
 		}
@@ -433,8 +434,9 @@ public class MyApplication extends Application {
 	 *
 	 */
 	public void setLoginField(String login_fields) {
-		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(applicationContext);
+		SharedPreferences prefs = applicationContext.getSharedPreferences(
+				PREF_LOGIN_PLATFORM,
+				applicationContext.MODE_MULTI_PROCESS);
 		if (prefs.edit().putString(LOGIN_FIELD, login_fields).commit()) {
 			login_field = login_fields;
 		}
@@ -516,8 +518,9 @@ public class MyApplication extends Application {
 	 */
 	public String getIsLogining() {
 		if(is_login == null){
-			is_login = PreferenceManager
-					.getDefaultSharedPreferences(applicationContext).getString(PREF_USER_IS_LOGINING, null);
+			is_login = applicationContext.getSharedPreferences(
+					PREF_LOGIN_PLATFORM,
+					applicationContext.MODE_MULTI_PROCESS).getString(PREF_USER_IS_LOGINING, null);
 		}
 		return is_login;
 	}
@@ -540,8 +543,9 @@ public class MyApplication extends Application {
 	 */
 	public void SetHeaderPathForNet(String user_head_path) {
 		if(user_head_path!= null){
-			SharedPreferences prefs = PreferenceManager
-					.getDefaultSharedPreferences(applicationContext);
+			SharedPreferences prefs = applicationContext.getSharedPreferences(
+					PREF_LOGIN_PLATFORM,
+					applicationContext.MODE_MULTI_PROCESS);
 			if (prefs.edit().putString(PREF_USER_HEAD_NET_PATH, user_head_path).commit()) {
 				userheadnetpath = user_head_path;
 			}
@@ -626,8 +630,9 @@ public class MyApplication extends Application {
 	 */
 	public String getUserFaceName() {
 		if (user_face_name== null) {
-			user_face_name= PreferenceManager
-					.getDefaultSharedPreferences(applicationContext).getString(PREF_USER_FACE_NAME,
+			user_face_name= applicationContext.getSharedPreferences(
+					PREF_LOGIN_PLATFORM,
+					applicationContext.MODE_MULTI_PROCESS).getString(PREF_USER_FACE_NAME,
 					null);
 		}
 		return user_face_name;
@@ -719,6 +724,7 @@ public class MyApplication extends Application {
 				.getDefaultSharedPreferences(applicationContext);
 		if (prefs.edit().putBoolean("is_first", first).commit()) {
 			Constant.IS_FIRST_BOL = first;
+			isFirst = first;
 		}
 	}
 	/**
