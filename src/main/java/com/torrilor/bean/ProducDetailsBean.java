@@ -12,19 +12,19 @@ public class ProducDetailsBean implements Serializable{
     public productStock attr;
     public List<product> list;
 
-    public class productStock {
+    public class productStock implements Serializable {
         public String stock;
         public String price;
         public String pid;
         public String id;
     }
 
-    public class product {
+    public class product implements Serializable {
         public List<AttrBean> attr;
         public String attr_name;
     }
 
-    public class AttrBean {
+    public class AttrBean implements Serializable {
         public int id;
         public String attr_value;
     }
