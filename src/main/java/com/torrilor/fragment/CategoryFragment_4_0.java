@@ -134,7 +134,7 @@ public class CategoryFragment_4_0 extends BaseFragment implements OnFilterDoneLi
 
             @Override
             public void onGetMore() {
-                if (page <= all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     updata(page, cate_id);
 
@@ -240,6 +240,7 @@ public class CategoryFragment_4_0 extends BaseFragment implements OnFilterDoneLi
         HttpParams params = new HttpParams();
         params.put("page", "0");
         params.put("id", cid);
+        params.put("filter", type);
         params.put("size", size);
         PostRequest request = OkHttpUtils.post("Category/category_data").params(params);
         request.execute(new StringCallback() {
@@ -332,7 +333,9 @@ public class CategoryFragment_4_0 extends BaseFragment implements OnFilterDoneLi
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {
                     DiscoverWorksBean2_0 discoverWorksBean2_0 = new Gson().fromJson(s, DiscoverWorksBean2_0.class);
-                    list.addAll(discoverWorksBean2_0.list);
+                    if (discoverWorksBean2_0.list != null) {
+                        list.addAll(discoverWorksBean2_0.list);
+                    }
                     mAdapter.notifyDataSetChanged();
                     mGridView.refreshComplete();
                     mGridView.getMoreComplete();
