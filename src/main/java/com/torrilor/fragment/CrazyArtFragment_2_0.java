@@ -134,9 +134,11 @@ public class CrazyArtFragment_2_0 extends BaseFragment {
         mAsyncHttpClient.get(getActivity(), "http://gallery-app.example/app.php/Index/index_new", new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mSwipeRefreshLayout.setRefreshing(false);
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (!StringUtils.isEmpty(responseString)) {
                     mMain = new Gson().fromJson(responseString, MainIndexBean_2_0.class);
                     if (mMain.result.equals("1")) {
