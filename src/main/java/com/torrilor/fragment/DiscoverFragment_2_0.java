@@ -25,6 +25,7 @@ import com.torrilor.http.TextHttpResponseHandler;
 import com.torrilor.utils.L;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.MultiLineRadioGroup;
+import com.torrilor.widget.Toasts;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -220,7 +221,7 @@ public class DiscoverFragment_2_0 extends BaseFragment {
         mAsyncHttpClient.get(getActivity(), "http://gallery-app.example/app.php/Found/found_ysp", new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toasts.show(R.string.net_work_conn);
             }
 
             @Override
