@@ -37,6 +37,7 @@ import com.torrilor.views.recyclerview.RecyclerViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -142,6 +143,7 @@ public class HomeFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+				layout_proressbar.setVisibility(View.GONE);
 				if (!StringUtils.isEmpty(s)) {
 					mMain = new Gson().fromJson(s, HomeBean.class);
 					if (mMain.result.equals("1")) {
@@ -184,6 +186,11 @@ public class HomeFragment extends BaseFragment {
 						mRecyclerView_life.setAdapter(mStaggerAdapter);
 					}
 				}
+			}
+
+			@Override
+			public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+				layout_proressbar.setVisibility(View.GONE);
 			}
 		});
 
