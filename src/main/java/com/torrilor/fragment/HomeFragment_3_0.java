@@ -352,7 +352,7 @@ public class HomeFragment_3_0 extends BaseFragment {
         mAsyncHttpClient.post(getActivity(), "http://api.example/app.php/Index/index_new2", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                loadCacheData();
             }
 
             @Override
@@ -411,7 +411,7 @@ public class HomeFragment_3_0 extends BaseFragment {
 
             list_recomment = mMain.recommend;
 
-            if (!CommonUtils.isNullOrEmpty(mMain.tj)) {
+            if (!CommonUtils.isNullOrEmpty(list_recomment)) {
 
                 ll_tj_art.setVisibility(View.VISIBLE);
 
@@ -456,6 +456,9 @@ public class HomeFragment_3_0 extends BaseFragment {
 
             mScrollView.setVisibility(View.VISIBLE);
 
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
+            layout_progressbar.setVisibility(View.GONE);
         }
 
     }
@@ -474,9 +477,19 @@ public class HomeFragment_3_0 extends BaseFragment {
         } else {
 
             layout_progressbar.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setRefreshing(false);
 
         }
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (list_title != null) {
+            mHandler.removeMessages(AUTO_RUN_FLIP_TEXT);
+            mHandler.sendEmptyMessage(AUTO_RUN_FLIP_TEXT);
+        }
     }
 
     @Override
