@@ -184,6 +184,8 @@ public class HomeFragment_4_0 extends BaseFragment implements EasyPermissions.Pe
                         break;
                     }
                     loadNetWorkData();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
 
             }
@@ -280,6 +282,8 @@ public class HomeFragment_4_0 extends BaseFragment implements EasyPermissions.Pe
         @Override
         public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
             super.onAfter(isFromCache, s, call, response, e);
+            layout_proressbar.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
