@@ -100,7 +100,9 @@ public class MyShoppingCarFragment extends BaseFragment implements View.OnClickL
         if (event.getMsg().equals("4")) {
             if (!event.getMsg().equals("")) {
                 //重置选择并重新刷新界面
-                listTreeBean.clear();
+                if (listTreeBean != null) {
+                    listTreeBean.clear();
+                }
                 list_order_id.clear();
                 sb_product_args.delete(0, sb_product_args.length());
                 tv_product_number.setVisibility(View.GONE);
@@ -112,7 +114,9 @@ public class MyShoppingCarFragment extends BaseFragment implements View.OnClickL
             if (!event.getMsg().equals("")) {
                 //重置选择并重新刷新界面
                 list_order_id.clear();
-                listTreeBean.clear();
+                if (listTreeBean != null) {
+                    listTreeBean.clear();
+                }
                 sb_product_args.delete(0, sb_product_args.length());
                 tv_product_number.setVisibility(View.GONE);
                 mCheckBox.setChecked(false);
@@ -181,6 +185,9 @@ public class MyShoppingCarFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                layout_progressabar.setVisibility(View.GONE);
+                Toasts.show("获取购物车失败，请检查网络");
             }
 
         });
@@ -311,6 +318,7 @@ public class MyShoppingCarFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Toasts.show("提交失败，请检查网络");
             }
         });
     }
