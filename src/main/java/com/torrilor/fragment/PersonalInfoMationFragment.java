@@ -43,6 +43,7 @@ import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.welcome.BindingActivity;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -107,6 +108,8 @@ public class PersonalInfoMationFragment extends BaseFragment {
             public void onRefresh() {
                 if (CommonUtils.isNetWorkConnected(getActivity())) {
                     getPersonInfomation();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -199,12 +202,12 @@ public class PersonalInfoMationFragment extends BaseFragment {
                 break;
             case R.id.rl_artist://艺术家申请
                 if (MyApplication.getInstance().getIsBingdingPhone() != null) {
-                    if (is_art_state.equals("3")) {//审核未通过,重新填写
+                    if ("3".equals(is_art_state)) {//审核未通过,重新填写
                         Intent intent1 = new Intent();
                         intent1.putExtra("temp", "0");
                         intent1.setClass(getActivity(), ArtistActivity.class);
                         getActivity().startActivity(intent1);
-                    } else if (is_art_state.equals("1")) {//审核中
+                    } else if ("1".equals(is_art_state)) {//审核中
                         Toasts.show("审核中,请耐心等候");
                     } else {
                         Intent intent1 = new Intent();
@@ -227,7 +230,9 @@ public class PersonalInfoMationFragment extends BaseFragment {
                 break;
             case R.id.ll_message://系统消息
                 img_point.setVisibility(View.GONE);
-                MyApplication.getInstance().setMessageCount(userInfoBean.msg_count+"");
+                if (userInfoBean != null) {
+                    MyApplication.getInstance().setMessageCount(userInfoBean.msg_count+"");
+                }
                 AppManager.getAppManager().startNextActivity(getActivity(), SystemMessageActivity.class);
                 break;
             case R.id.rl_address://收货地址
@@ -247,7 +252,9 @@ public class PersonalInfoMationFragment extends BaseFragment {
                 break;
             case R.id.rl_message:
                 img_point.setVisibility(View.GONE);
-                MyApplication.getInstance().setMessageCount( userInfoBean.msg_count+"");
+                if (userInfoBean != null) {
+                    MyApplication.getInstance().setMessageCount( userInfoBean.msg_count+"");
+                }
                 AppManager.getAppManager().startNextActivity(getActivity(), SystemMessageActivity.class);
                 break;
             case R.id.rl_integral:
@@ -277,7 +284,14 @@ public class PersonalInfoMationFragment extends BaseFragment {
                         if (!StringUtils.isEmpty(s)) {
                             userInfoBean = new Gson().fromJson(s, UserInfoBean.class);
                             loadData(userInfoBean);
+                        } else {
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }

@@ -55,4 +55,14 @@ public class PersonalCentreTest extends MineBase {
 
 		assertEquals(View.GONE, openCentre().getView().findViewById(R.id.img_point).getVisibility());
 	}
+
+	@Test
+	public void theMessagesOpenBeforeTheSummaryHasArrived() {
+		signIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ll_mine).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.rl_message).performClick();
+		next(main, SystemMessageActivity.class);
+	}
 }
