@@ -198,9 +198,14 @@ public class ShoppingCarFragment_3_0 extends BaseFragment {
                         layout_progressabar.setVisibility(View.GONE);
                     } else {
                         mListView.setAdapter(null);
+                        pAdapter = null;
+                        lists.clear();
                         mSwipeRefreshLayout.setRefreshing(false);
                         layout_progressabar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    layout_progressabar.setVisibility(View.GONE);
                 }
             }
         });
