@@ -198,7 +198,9 @@ public class TopFragment_3_0 extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                mListView.setVisibility(View.VISIBLE);
+                layout_proressbar.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -248,7 +250,7 @@ public class TopFragment_3_0 extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                mListView.getMoreComplete();
             }
 
             @Override
