@@ -687,6 +687,8 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                                     mScrollView.setVisibility(View.VISIBLE);
                                 }
 
+                            } else {
+                                showDialogXj();
                             }
                         } else {
                             showDialogXj();
@@ -908,7 +910,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
      */
     public void doDealingInsert() {
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
-            gz = "1";
+            gz = "0";
             Toasts.show("关注失败");
         } else {
             HttpParams params = new HttpParams();
@@ -1062,6 +1064,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                     ResultsBean productCommentBean = new Gson().fromJson(body, ResultsBean.class);
                     if (productCommentBean.result.equals("1")) {
                         Toasts.show(productCommentBean.msg);
+                        temp = "0";
                         edit_content.setText("");
                         updatatDatas();
                     }
@@ -1137,7 +1140,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
 
     //使用 Map按key进行排序
     public Map<Integer, String> sortMapByKey(Map<Integer, String> map) {
-        if (map == null || map.isEmpty()) {
+        if (map == null) {
             return null;
         }
         Map<Integer, String> sortMap = new TreeMap<Integer, String>(new MapKeyComparator());

@@ -56,9 +56,14 @@ public class CommentTest extends WorkScreens {
 		Map<String, Object> reply = comment("8", "回复@林小北 谢谢");
 		assertEquals("1", reply.get("comment_person_id"));
 		assertEquals("0", reply.get("user_type"));
+		idleUntil(() -> edit.getText().length() == 0);
+		edit.setText("装裱也好");
+		view(work, R.id.btn_comment).performClick();
+		idleUntil(() -> comment("8", "装裱也好") != null || comment("8", "回复@林小北 装裱也好") != null);
+		assertNull(comment("8", "回复@林小北 装裱也好"));
 
-		idleUntil(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 0, 0);
+		idleUntil(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 1, 1);
 		tap(dialog("复制"), "复制");
 		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("回复@林小北 谢谢", clip.getText().toString());
