@@ -29,6 +29,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -192,12 +193,24 @@ public class HomeFragmentforAttention extends HeaderViewPagerFragment{
 			public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 				if(!StringUtils.isEmpty(s)){
 					mMain = new Gson().fromJson(s, DisCoverForFirstBean20.class);
-					list_data.addAll(mMain.data);
-					mAdapter.notifyDataSetChanged();
-					mListView.refreshComplete();
-
-					mListView.getMoreComplete();
+					if (mMain.result.equals("1")) {
+						list_data.addAll(mMain.data);
+						mAdapter.notifyDataSetChanged();
+					} else {
+						page--;
+					}
+				} else {
+					page--;
 				}
+				mListView.refreshComplete();
+
+				mListView.getMoreComplete();
+			}
+
+			@Override
+			public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+				page--;
+				mListView.getMoreComplete();
 			}
 		});
 
