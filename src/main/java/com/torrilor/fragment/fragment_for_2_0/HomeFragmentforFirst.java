@@ -27,6 +27,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -176,11 +177,23 @@ public class HomeFragmentforFirst extends HeaderViewPagerFragment{
 			public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 				if (!StringUtils.isEmpty(s)) {
 					mMain = new Gson().fromJson(s, DisCoverForFirstBean20.class);
-					list_data.addAll(mMain.data);
-					mAdapter.notifyDataSetChanged();
-					mListView.getMoreComplete();
-					mListView.refreshComplete();
+					if ("1".equals(mMain.result)) {
+						list_data.addAll(mMain.data);
+						mAdapter.notifyDataSetChanged();
+					} else {
+						page--;
+					}
+				} else {
+					page--;
 				}
+				mListView.getMoreComplete();
+				mListView.refreshComplete();
+			}
+
+			@Override
+			public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+				page--;
+				mListView.getMoreComplete();
 			}
 		});
 
