@@ -31,6 +31,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -197,10 +198,13 @@ public class HomeFragmentforRecommend extends HeaderViewPagerFragment {
                     list_data.addAll(mMain.data);
                     mAdapter.notifyDataSetChanged();
                     mListView.refreshComplete();
-
-                    mListView.getMoreComplete();
-
                 }
+                mListView.getMoreComplete();
+            }
+
+            @Override
+            public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                mListView.getMoreComplete();
             }
         });
     }
