@@ -27,6 +27,7 @@ import com.torrilor.views.recyclerview.RecyclerViewStateUtils;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -166,11 +167,11 @@ public class AgentPersonFragment extends BaseFragment{
     };
 
     private void updateData(){
-        num ++;
+        final int nextNum = num + 1;
         HttpParams params = new HttpParams();
         params.put("uid",uid);
         params.put("mid", MyApplication.getInstance().getUser_Id());
-        params.put("page",num);
+        params.put("page",nextNum);
         ((PostRequest) OkHttpUtils.post("AgentRelated/agent_user")
                 .tag(this)
                 .params(params))
@@ -179,15 +180,24 @@ public class AgentPersonFragment extends BaseFragment{
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 
                         if (!StringUtils.isEmpty(s)) {
+                            ResultsBean resultsBean = new Gson().fromJson(s, ResultsBean.class);
                             FansDataBean fansDataBean = new Gson().fromJson(s, FansDataBean.class);
-                            list.addAll(fansDataBean.getData());
-                            mAdapter.setList(list);
-                            mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
-                            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
+                            if ("1".equals(resultsBean.result) && fansDataBean.getData() != null) {
+                                num = nextNum;
+                                list.addAll(fansDataBean.getData());
+                                mAdapter.setList(list);
+                                mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+                            }
 
                         }
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
 
 
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     }
                 });
 
