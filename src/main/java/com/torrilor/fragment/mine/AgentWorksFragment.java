@@ -26,6 +26,7 @@ import com.torrilor.views.recyclerview.RecyclerViewStateUtils;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -177,14 +178,25 @@ public class AgentWorksFragment extends BaseFragment{
 
                         if (!StringUtils.isEmpty(s)) {
                             AgentBean fansDataBean = new Gson().fromJson(s, AgentBean.class);
-                            list.addAll(fansDataBean.list);
-                            mAdapter.setList(list);
-                            mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
-                            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
-
+                            if (fansDataBean != null && fansDataBean.list != null) {
+                                list.addAll(fansDataBean.list);
+                                mAdapter.setList(list);
+                                mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+                            } else {
+                                num --;
+                            }
+                        } else {
+                            num --;
                         }
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
 
 
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        num --;
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                     }
                 });
     }
