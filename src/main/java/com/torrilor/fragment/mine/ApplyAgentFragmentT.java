@@ -120,6 +120,8 @@ public class ApplyAgentFragmentT extends BaseFragment {
                         }
                         Toasts.show(resultsBean.message);
                     }
+                } else if (mProgressDialog.isShowing()){
+                    mProgressDialog.dismiss();
                 }
 
             }
