@@ -205,7 +205,7 @@ public class ArtContentChildFragment_3_0 extends BaseFragment {
         mListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                if (page <= all_page) {
+                if (page < all_page) {
                     page++;
                     L.d("page" + page   );
                     upData(title, page);
@@ -331,6 +331,7 @@ public class ArtContentChildFragment_3_0 extends BaseFragment {
         OkHttpUtils.post(url).params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (!StringUtils.isEmpty(s)) {
                     artCircleContentBean = new Gson().fromJson(s, ArtCircleContentBean.class);
                     if (artCircleContentBean.result.equals("1")) {
@@ -479,8 +480,11 @@ public class ArtContentChildFragment_3_0 extends BaseFragment {
                         mAdater.notifyDataSetChanged();
                         mListView.refreshComplete();
                         mListView.getMoreComplete();
+                        return;
                     }
                 }
+                ArtContentChildFragment_3_0.this.page--;
+                mListView.getMoreComplete();
             }
         });
     }
