@@ -87,7 +87,7 @@ public class DiscoverArtWorkFragment_2_0 extends BaseFragment {
 			public void onGetMore() {
 
 				if (is_select) {
-					if (page<=all_page) {
+					if (page + 1 < all_page) {
 						page++;
 						//网络请求获取数据 然后 list.addAll(参数)
 						updata(page);
@@ -95,7 +95,7 @@ public class DiscoverArtWorkFragment_2_0 extends BaseFragment {
 						mGridView.getMoreComplete();
 					}
 				}else {
-					if (page<=all_page) {
+					if (page + 1 < all_page) {
 						page++;
 						upDataselectData(send_str, page);
 					}else {
@@ -131,6 +131,7 @@ public class DiscoverArtWorkFragment_2_0 extends BaseFragment {
 			is_select = false;
 		}
 		send_str=msg;
+		page = 0;
 		selectData(msg);
 	}
 	    @Override
@@ -188,6 +189,8 @@ public class DiscoverArtWorkFragment_2_0 extends BaseFragment {
 
 	                    @Override
 	                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							layout_progressbar.setVisibility(View.GONE);
+							mSwipeRefreshLayout.setRefreshing(false);
 						}
 	                });
 		
@@ -214,6 +217,8 @@ public class DiscoverArtWorkFragment_2_0 extends BaseFragment {
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						mGridView.refreshComplete();
+						mGridView.getMoreComplete();
 					}
 				});
 		
@@ -245,6 +250,8 @@ public class DiscoverArtWorkFragment_2_0 extends BaseFragment {
 
 	                    @Override
 	                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							layout_progressbar.setVisibility(View.GONE);
+							mSwipeRefreshLayout.setRefreshing(false);
 						}
 	                });
 		
@@ -272,6 +279,8 @@ public class DiscoverArtWorkFragment_2_0 extends BaseFragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						mGridView.refreshComplete();
+						mGridView.getMoreComplete();
 					}
                 });
 		
