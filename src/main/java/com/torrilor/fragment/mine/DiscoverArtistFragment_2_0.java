@@ -88,7 +88,7 @@ public class DiscoverArtistFragment_2_0 extends BaseFragment {
 		mListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
 			@Override
 			public void onGetMore() {
-				if (page<=all_page) {
+				if (page + 1 < all_page) {
 					page++;
 					updateData(page,type);
 				}else {
@@ -178,7 +178,7 @@ public class DiscoverArtistFragment_2_0 extends BaseFragment {
 				loadData("6");
 				type = "6";
 				is_xl = true;
-				is_rq = false;
+				is_rq = true;
 				is_time = true;
 			}
 		default:
@@ -205,6 +205,7 @@ public class DiscoverArtistFragment_2_0 extends BaseFragment {
 	}
 
 	 private void loadData(String type) {
+	        page = 0;
 	        RequestParams requestParams = new RequestParams();
 	        requestParams.put("user_id", MyApplication.getInstance().getUser_Id());
 	        requestParams.put("type", type);
@@ -230,6 +231,8 @@ public class DiscoverArtistFragment_2_0 extends BaseFragment {
 
 	                    @Override
 	                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	                    	layout_progressbar.setVisibility(View.GONE);
+	                    	mSwipeRefreshLayout.setRefreshing(false);
 						}
 	                });
 		
@@ -250,12 +253,13 @@ public class DiscoverArtistFragment_2_0 extends BaseFragment {
 							discover=gson.fromJson(res, DiscoverArtistBean_2_0.class);
 							list.addAll(discover.list);
 							mAdapter.notifyDataSetChanged();
-							mListView.getMoreComplete();
 						}
+						mListView.getMoreComplete();
 					}
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						mListView.getMoreComplete();
 					}
 				});
 	}
