@@ -151,7 +151,8 @@ public class PersonHomeMainFragment_2_0 extends BaseFragment {
         mAsyncHttpClient.post(getActivity(), "http://art-app.example/app.php/Userinfo/space", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                ll_progresbar.setVisibility(View.GONE);
+                Toasts.show("网络异常");
             }
 
             @Override
