@@ -24,6 +24,7 @@ import com.torrilor.http.RequestParams;
 import com.torrilor.http.TextHttpResponseHandler;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.MyGridViewNoScroll;
+import com.torrilor.widget.Toasts;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -149,6 +150,7 @@ public class PersonHomeShouChuFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toasts.show("网络异常");
 			}
 		});
 	}
