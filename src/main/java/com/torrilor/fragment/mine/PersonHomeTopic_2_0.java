@@ -39,6 +39,7 @@ import java.util.List;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -135,7 +136,7 @@ public class PersonHomeTopic_2_0 extends HeaderViewPagerFragment {
         mListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                if (page <= all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     upData(page);
                 } else {
@@ -189,6 +190,7 @@ public class PersonHomeTopic_2_0 extends HeaderViewPagerFragment {
     }
 
     private void loadData() {
+        page = 0;
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("user_id", MyApplication.getInstance().getUser_Id());
@@ -245,8 +247,14 @@ public class PersonHomeTopic_2_0 extends HeaderViewPagerFragment {
                             list_data.addAll(artCircleContentBean.list);
                             mAdapter.notifyDataSetChanged();
                             mListView.refreshComplete();
-                            mListView.getMoreComplete();
                         }
+                        mListView.getMoreComplete();
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        PersonHomeTopic_2_0.this.page--;
+                        mListView.getMoreComplete();
                     }
                 });
     }
