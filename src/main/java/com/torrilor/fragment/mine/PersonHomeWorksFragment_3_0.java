@@ -86,6 +86,7 @@ public class PersonHomeWorksFragment_3_0 extends BaseFragment {
 			}
 			break;
 		case 2:
+		case 3:
 			if (mfragment == null) {
 				mfragment = new PersonHomeWorksChild_3_0();
 				mFragmentTransaction.add(R.id.mframeLayout, mfragment);
