@@ -17,6 +17,7 @@ import com.torrilor.http.RequestParams;
 import com.torrilor.http.TextHttpResponseHandler;
 import com.torrilor.utils.L;
 import com.torrilor.utils.StringUtils;
+import com.torrilor.widget.Toasts;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -75,7 +76,7 @@ public class PersonHomefragment_3_0 extends BaseFragment {
 			mListView = (ListView) view.findViewById(R.id.mListView);
 			layout_progressbar=(RelativeLayout)view.findViewById(R.id.layout_progressBar);
 		} else if (index == 4) {
-			setContentView(R.layout.layout_textview);
+			view = inflater.inflate(R.layout.layout_textview, null);
 		}
 		return view;
 	}
@@ -107,7 +108,8 @@ public class PersonHomefragment_3_0 extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				
+				layout_progressbar.setVisibility(View.GONE);
+				Toasts.show("网络异常");
 			}
 		});
 	}
