@@ -100,7 +100,7 @@ public class ShoppingTreeUtils {
                 if ("desc".equals(field.getName()) || "length".equals(field.getName())) {
                     continue;
                 }
-                if (id == -1 && pId == -1 && name == null) {
+                if (id != -1 && pId != -1 && name != null) {
                     break;
                 }
             }
