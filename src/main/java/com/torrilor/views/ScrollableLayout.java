@@ -135,8 +135,9 @@ public class ScrollableLayout extends LinearLayout {
                 }
                 if (mDirection == 1) {
                     int delta = (int) (mLastY - y);
-                    mLastY = y;
-                    boolean selfScroll = (delta > 0 && mCurY < mMaxY)
+                    mLastY -= delta;
+                    boolean selfScroll = (delta == 0 && mChildCancelled)
+                            || (delta > 0 && mCurY < mMaxY)
                             || (delta < 0 && mCurY > 0 && mHelper.isTop());
                     if (selfScroll) {
                         scrollBy(0, delta);
