@@ -133,6 +133,9 @@ public class CardFragment extends Fragment {
                         Toasts.show(resultsBean.message);
                     }
 
+                }else {
+                    progressBar.setVisibility(View.GONE);
+                    btn_sure.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -190,6 +193,9 @@ public class CardFragment extends Fragment {
                         Toasts.show(resultsBean.message);
                     }
 
+                }else {
+                    progressBar.setVisibility(View.GONE);
+                    btn_sure.setVisibility(View.VISIBLE);
                 }
             }
         });
