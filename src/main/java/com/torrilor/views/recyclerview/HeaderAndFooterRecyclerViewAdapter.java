@@ -112,12 +112,25 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType >= TYPE_HEADER_VIEW && viewType < TYPE_HEADER_VIEW + mHeaderViews.size()) {
-            return new FixedViewHolder(mHeaderViews.get(viewType - TYPE_HEADER_VIEW));
+            return createFixedViewHolder(parent, mHeaderViews.get(viewType - TYPE_HEADER_VIEW));
         }
         if (viewType >= TYPE_FOOTER_VIEW && viewType < TYPE_FOOTER_VIEW + mFooterViews.size()) {
-            return new FixedViewHolder(mFooterViews.get(viewType - TYPE_FOOTER_VIEW));
+            return createFixedViewHolder(parent, mFooterViews.get(viewType - TYPE_FOOTER_VIEW));
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
+    }
+
+    private RecyclerView.ViewHolder createFixedViewHolder(ViewGroup parent, View view) {
+        RecyclerView.ViewHolder holder = new FixedViewHolder(view);
+        RecyclerView.LayoutManager lm = parent instanceof RecyclerView
+                ? ((RecyclerView) parent).getLayoutManager() : null;
+        if (lm instanceof StaggeredGridLayoutManager) {
+            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams)
+                    lm.generateLayoutParams(view.getLayoutParams());
+            lp.setFullSpan(true);
+            view.setLayoutParams(lp);
+        }
+        return holder;
     }
 
     @SuppressWarnings("unchecked")
