@@ -157,6 +157,8 @@ public class BindingActivity extends BaseActivity {
                 } else if (StringUtils.isEmpty(edit_code.getText()
                         .toString())) {
                     Toasts.show(R.string.code_not_null);
+                } else if (!mCheckBox.isChecked()) {
+                    Toasts.show("请先同意用户协议");
                 } else {
                     bingdingPhone();
                 }

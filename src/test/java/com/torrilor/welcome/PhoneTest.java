@@ -38,6 +38,7 @@ public class PhoneTest extends AccountSteps {
 		type(binding, R.id.edit_name, phone);
 		assertEquals("验证码已发送", clickForToast(binding, R.id.binding_btn_time));
 		type(binding, R.id.edit_code, smsCode(phone));
+		binding.findViewById(R.id.mCheckBox).performClick();
 		assertEquals("绑定成功", clickForToast(binding, R.id.binding_btn_sure));
 
 		BindingPasswordActivity password = next(BindingPasswordActivity.class);
@@ -61,6 +62,8 @@ public class PhoneTest extends AccountSteps {
 		type(binding, R.id.edit_name, "13800000002");
 		assertEquals("验证码不能为空", clickForToast(binding, R.id.binding_btn_sure));
 		type(binding, R.id.edit_code, "00000x");
+		assertEquals("请先同意用户协议", clickForToast(binding, R.id.binding_btn_sure));
+		binding.findViewById(R.id.mCheckBox).performClick();
 		assertEquals("验证码错误", clickForToast(binding, R.id.binding_btn_sure));
 		clickForToast(binding, R.id.binding_btn_time);
 		type(binding, R.id.edit_code, smsCode("13800000002"));
@@ -118,6 +121,7 @@ public class PhoneTest extends AccountSteps {
 		type(binding, R.id.edit_name, phone);
 		clickForToast(binding, R.id.binding_btn_time);
 		type(binding, R.id.edit_code, smsCode(phone));
+		binding.findViewById(R.id.mCheckBox).performClick();
 		binding.findViewById(R.id.binding_btn_sure).performClick();
 		assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertEquals(phone, userById(uid).get("phone"));
