@@ -99,12 +99,14 @@ public class BindingPasswordActivity extends BaseActivity {
             
             case R.id.bindingpassword_btn_sure:
                 if (StringUtils.isEmpty(edit_pwd.getText()
-                        .toString()) && StringUtils.isEmpty(edit_pwd.getText()
+                        .toString()) || StringUtils.isEmpty(edit_ok_pwd.getText()
                         .toString())) {
                     Toasts.show(R.string.pwd_not_null);
                 } else if (edit_pwd.getText()
                         .length() < 6) {
                     Toasts.show("密码必须大于6位");
+                } else if (!edit_pwd.getText().toString().equals(edit_ok_pwd.getText().toString())) {
+                    Toasts.show(R.string.pwd_two_not_ok);
                 } else {
                     mProgressDialog.setMessage("提交中...");
                     mProgressDialog.show();

@@ -43,6 +43,9 @@ public class PhoneTest extends AccountSteps {
 
 		BindingPasswordActivity password = next(BindingPasswordActivity.class);
 		type(password, R.id.bindingpassword_edit_pwd, "wb1234");
+		type(password, R.id.edit_ok_pwd, "wb9999");
+		assertEquals("两次输入的密码不一致", clickForToast(password, R.id.bindingpassword_btn_sure));
+		type(password, R.id.edit_ok_pwd, "wb1234");
 		assertEquals("密码设置成功", clickForToast(password, R.id.bindingpassword_btn_sure));
 		assertTrue(password.isFinishing());
 		Map<String, Object> account = userById(uid);
