@@ -99,14 +99,15 @@ public class CodeAndPwdActivity extends BaseActivity {
             String md5pwd = MD5Utils.string32MD5(edit_pwd.getText()
                     .toString());
             // 请求签名：两次 MD5 加上接口密钥
+            String time = "" + DateUtils.getCurrentMillis();
             String secret = MD5Utils.string32MD5(
-                    MD5Utils.string32MD5(phone + md5pwd + DateUtils.getCurrentMillis()) + "YOUR_API_SECRET");
+                    MD5Utils.string32MD5(phone + md5pwd + time) + "YOUR_API_SECRET");
             HttpParams map = new HttpParams();
             map.put("phone", phone);
             map.put("password", md5pwd);
             map.put("code", edit_code.getText()
                     .toString());
-            map.put("time", "" + DateUtils.getCurrentMillis());
+            map.put("time", time);
             map.put("secret", secret);
             OkHttpUtils.post("User/registered")
                     .params(map)
@@ -149,6 +150,8 @@ public class CodeAndPwdActivity extends BaseActivity {
                                     }
                                     Toasts.show(infoBe.message);
                                 }
+                            } else if (mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
                             }
                         }
                     });
@@ -188,6 +191,8 @@ public class CodeAndPwdActivity extends BaseActivity {
                                     }
                                     
                                 }
+                            } else if (mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
                             }
                         }
                     });
