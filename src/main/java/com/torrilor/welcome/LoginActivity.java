@@ -363,6 +363,11 @@ public class LoginActivity extends BaseActivity {
                                     finish();
                                 }
 
+                            }else {
+                                Toasts.show(userinfo.message);
+                                if (mProgressDialog.isShowing()){
+                                    mProgressDialog.dismiss();
+                                }
                             }
                         }
                     }
@@ -441,6 +446,7 @@ public class LoginActivity extends BaseActivity {
             // 授权及获取用户信息失败都属于异常，这里统一处理
             case 2:
                 event.getException();
+                Toasts.show("授权失败了~");
                 if (mProgressDialog.isShowing()){
                     mProgressDialog.dismiss();
                 }
