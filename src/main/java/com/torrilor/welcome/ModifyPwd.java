@@ -22,6 +22,7 @@ import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.TimeButton;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -92,6 +93,15 @@ public class ModifyPwd extends BaseActivity {
                                     }
                                     Toasts.show(resultsBean.message);
                                 }
+                            }else if (mProgressDialog.isShowing()){
+                                mProgressDialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                            if (mProgressDialog.isShowing()){
+                                mProgressDialog.dismiss();
                             }
                         }
                     });
@@ -125,6 +135,15 @@ public class ModifyPwd extends BaseActivity {
                                     }
                                     Toasts.show(resultsBean.message);
                                 }
+                            }else if (mProgressDialog.isShowing()){
+                                mProgressDialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                            if (mProgressDialog.isShowing()){
+                                mProgressDialog.dismiss();
                             }
                         }
                     });
