@@ -21,6 +21,7 @@ import com.torrilor.utils.StringUtils;
 import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -100,7 +101,21 @@ public class ModifyPwdChild extends BaseActivity {
                                     }
                                     Toasts.show(resultsBean.message);
                                 }
+                            } else {
+                                if (mProgressDialog.isShowing()) {
+                                    mProgressDialog.dismiss();
+                                }
+                                Toasts.show("提交失败");
                             }
+                        }
+
+                        @Override
+                        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                            super.onError(isFromCache, call, response, e);
+                            if (mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
+                            }
+                            Toasts.show("提交失败");
                         }
 
                     });
