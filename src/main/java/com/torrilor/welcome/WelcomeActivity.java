@@ -41,6 +41,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void initFirstStart() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
 
             @Override
