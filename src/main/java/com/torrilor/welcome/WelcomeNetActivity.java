@@ -106,6 +106,9 @@ public class WelcomeNetActivity extends BaseActivity implements EasyPermissions.
                 break;
 
             case R.id.fl_img:
+                if (StringUtils.isEmpty(pid)) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("extra", "1");
                 intent.putExtra("id", pid);
@@ -149,6 +152,8 @@ public class WelcomeNetActivity extends BaseActivity implements EasyPermissions.
                             }
                         }
                     }
+                } else {
+                    timerAuto();
                 }
             }
 
@@ -170,20 +175,18 @@ public class WelcomeNetActivity extends BaseActivity implements EasyPermissions.
             public void onProgress(long bytesWritten, long totalSize) {
                 double progress = totalSize > 0 ? (double) bytesWritten * 1.0 / (double) totalSize : -1;
                 int disProgress = (int) (progress * 100);
-                if (disProgress == 100) {
-                    Glide.with(getApplicationContext()).load("file://" + filepath + filename).into(img);
-                    SQLWelComeBean sqlWelComeBean = new SQLWelComeBean();
-                    sqlWelComeBean.setUrl("file://" + filepath + filename);
-                    sqlWelComeBean.setPid(pid);
-                    sqlWelComeBean.setUpdated(updated);
-                    sqlWelComeBean.setContent(content);
-                    sqlWelComeBean.save();
-                    timerAuto();
-                }
             }
 
             @Override
             public void onSuccess(File file) {
+                Glide.with(getApplicationContext()).load("file://" + filepath + filename).into(img);
+                SQLWelComeBean sqlWelComeBean = new SQLWelComeBean();
+                sqlWelComeBean.setUrl("file://" + filepath + filename);
+                sqlWelComeBean.setPid(pid);
+                sqlWelComeBean.setUpdated(updated);
+                sqlWelComeBean.setContent(content);
+                sqlWelComeBean.save();
+                timerAuto();
             }
 
             @Override
@@ -203,20 +206,18 @@ public class WelcomeNetActivity extends BaseActivity implements EasyPermissions.
             public void onProgress(long bytesWritten, long totalSize) {
                 double progress = totalSize > 0 ? (double) bytesWritten * 1.0 / (double) totalSize : -1;
                 int disProgress = (int) (progress * 100);
-                if (disProgress == 100) {
-                    Glide.with(getApplicationContext()).load("file://"+ filepath + filename).into(img);
-                    ContentValues values = new ContentValues();
-                    values.put("url","file://"+ filepath+filename);
-                    values.put("pid",pid);
-                    values.put("updated",updated);
-                    values.put("content",content);
-                    DataSupport.updateAll(SQLWelComeBean.class,values);
-                    timerAuto();
-                }
             }
 
             @Override
             public void onSuccess(File file) {
+                Glide.with(getApplicationContext()).load("file://"+ filepath + filename).into(img);
+                ContentValues values = new ContentValues();
+                values.put("url","file://"+ filepath+filename);
+                values.put("pid",pid);
+                values.put("updated",updated);
+                values.put("content",content);
+                DataSupport.updateAll(SQLWelComeBean.class,values);
+                timerAuto();
             }
 
             @Override
@@ -327,6 +328,7 @@ public class WelcomeNetActivity extends BaseActivity implements EasyPermissions.
                 R.string.cancel,
                 null,
                 perms);
+        timerAuto();
     }
 
     @AfterPermissionGranted(REQUEST_CODE_QRCODE_PERMISSIONS)
