@@ -89,7 +89,7 @@ public class ArtContentCategoryActivity extends BaseActivity {
         mListView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
             @Override
             public void onGetMore() {
-                if (page <= all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     upDatas(zid,page);
                 } else {//已经是最后一页了，不要执行加载数据操作，跳过
