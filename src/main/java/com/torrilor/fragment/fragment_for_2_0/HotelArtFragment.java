@@ -22,6 +22,7 @@ import com.torrilor.views.paginglistview.PullListView;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -65,7 +66,7 @@ public class HotelArtFragment extends HeaderViewPagerFragment {
 
             @Override
             public void onGetMore() {
-                if (page < all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     upData(page);
                 } else {
@@ -109,6 +110,7 @@ public class HotelArtFragment extends HeaderViewPagerFragment {
     }
 
     private void loadData(){
+        page = 0;
         HttpParams params = new HttpParams();
         params.put("hotel_id", hotel_id);
         OkHttpUtils.post("Hotel/hotel_for_artist").params(params).execute(
@@ -145,9 +147,15 @@ public class HotelArtFragment extends HeaderViewPagerFragment {
                                 list.addAll(hotelArtBean.data);
                                 mAdapter.notifyDataSetChanged();
                                 mListView.refreshComplete();
-                                mListView.getMoreComplete();
                             }
                         }
+                        mListView.getMoreComplete();
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        HotelArtFragment.this.page--;
+                        mListView.getMoreComplete();
                     }
 
                 });
