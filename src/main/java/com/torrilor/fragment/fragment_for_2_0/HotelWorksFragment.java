@@ -24,6 +24,7 @@ import com.torrilor.views.paginggridview.PullGridView;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -65,7 +66,7 @@ public class HotelWorksFragment extends HeaderViewPagerFragment {
 
             @Override
             public void onGetMore() {
-                if (page < all_page) {
+                if (page + 1 < all_page) {
                     page++;
                     upDatas(page);
                 } else {
@@ -115,6 +116,7 @@ public class HotelWorksFragment extends HeaderViewPagerFragment {
     }
 
     private void loadDatas() {
+        page = 0;
         HttpParams params = new HttpParams();
         params.put("hotel_id", hotel_id);
         OkHttpUtils.post("Hotel/hotel_for_works").params(params).execute(
@@ -151,8 +153,14 @@ public class HotelWorksFragment extends HeaderViewPagerFragment {
                                     homeCotentBean_2_0.getData());
                             mAdapter.notifyDataSetChanged();
                             mGridView.refreshComplete();
-                            mGridView.getMoreComplete();
                         }
+                        mGridView.getMoreComplete();
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        HotelWorksFragment.this.page--;
+                        mGridView.getMoreComplete();
                     }
 
                 });
