@@ -26,6 +26,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -173,11 +174,23 @@ public class HomeFragmentforSale extends HeaderViewPagerFragment {
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {
                     mMain = new Gson().fromJson(s,DisCoverForFirstBean20.class);
-                    list_data.addAll(mMain.data);
-                    mAdapter.notifyDataSetChanged();
-                    mListView.refreshComplete();
-                    mListView.getMoreComplete();
+                    if ("1".equals(mMain.result)) {
+                        list_data.addAll(mMain.data);
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        HomeFragmentforSale.this.page--;
+                    }
+                } else {
+                    HomeFragmentforSale.this.page--;
                 }
+                mListView.refreshComplete();
+                mListView.getMoreComplete();
+            }
+
+            @Override
+            public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                HomeFragmentforSale.this.page--;
+                mListView.getMoreComplete();
             }
         });
     }
