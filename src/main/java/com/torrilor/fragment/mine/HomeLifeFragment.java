@@ -153,8 +153,11 @@ public class HomeLifeFragment extends HeaderViewPagerFragment {
                         mAdapter.notifyDataSetChanged();
                         mGridView.refreshComplete();
                         mGridView.getMoreComplete();
+                        return;
                     }
                 }
+                HomeLifeFragment.this.page--;
+                mGridView.getMoreComplete();
             }
         });
     }
