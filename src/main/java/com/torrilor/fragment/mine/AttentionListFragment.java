@@ -153,10 +153,13 @@ public class AttentionListFragment extends BaseFragment {
 					public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 
 						if (!StringUtils.isEmpty(s)) {
-							FansDataBean fansDataBean = new Gson().fromJson(s, FansDataBean.class);
-							list.addAll(fansDataBean.getData());
-							mAdapter.setList(list);
-							mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+							ResultsBean resultsBean=new Gson().fromJson(s,ResultsBean.class);
+							if("1".equals(resultsBean.result)){
+								FansDataBean fansDataBean = new Gson().fromJson(s, FansDataBean.class);
+								list.addAll(fansDataBean.getData());
+								mAdapter.setList(list);
+								mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+							}
 							RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
 						}
 					}
