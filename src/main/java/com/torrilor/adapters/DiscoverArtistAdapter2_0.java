@@ -107,7 +107,7 @@ public class DiscoverArtistAdapter2_0 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (MyApplication.getInstance().getLoginPlatform() != null) {
-                    if (gz.equals("0")) {
+                    if (list.get(position).gz.equals("0")) {
                         doDealingInsert(list.get(position).user_id,holder.btn_attention);
                     }
                 } else {
@@ -121,7 +121,7 @@ public class DiscoverArtistAdapter2_0 extends BaseAdapter {
     /**
      * 添加关注
      */
-    public void doDealingInsert(String user_id, final Button btn_attention) {
+    public void doDealingInsert(final String user_id, final Button btn_attention) {
         HttpParams params = new HttpParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("attention_id", user_id);
@@ -137,6 +137,11 @@ public class DiscoverArtistAdapter2_0 extends BaseAdapter {
                 if (!StringUtils.isEmpty(s)) {
                     ResultsBean mBean = new Gson().fromJson(s, ResultsBean.class);
                     if (mBean.result.equals("1")) {
+                        for (DiscoverArtistBean_2_0.DiscoverArtistBean_2_0s item : list) {
+                            if (user_id.equals(item.user_id)) {
+                                item.gz = "1";
+                            }
+                        }
                         btn_attention.setText("已关注");
                         Toasts.show(mBean.message);
                     }else {
