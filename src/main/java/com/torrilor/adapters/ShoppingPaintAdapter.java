@@ -228,6 +228,7 @@ public class ShoppingPaintAdapter extends BaseAdapter {
 	private void doDeleteShopping(final int position) {
 
 		HttpParams params = new HttpParams();
+		final ShoppingTreeBean item = list.get(position);
 		
 		params.put("id", list.get(position).getId());
 		OkHttpUtils.post("Shopcart/delete").params(params).execute(new StringCallback() {
@@ -241,10 +242,11 @@ public class ShoppingPaintAdapter extends BaseAdapter {
 					if ("1".equals(mResultBean.getResult())) {
 						
 						closeOpenedSwipeItemLayout();
-						list.remove(position);
+						int index = list.indexOf(item);
+						list.remove(item);
 						// keep the selection flags aligned with the remaining items
-						if (position < selected.size()) {
-							selected.remove(position);
+						if (index >= 0 && index < selected.size()) {
+							selected.remove(index);
 						}
 						notifyDataSetChanged();
 						
