@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -99,7 +98,7 @@ public class SearchResultActivity extends BaseActivity{
 				               //将Json转换为bean对象
 				             TaskPaintJson mTaskPaintJson = gson.fromJson(s, TaskPaintJson.class);
 				             if("1".equals(mTaskPaintJson.getResult())){	
-				            	 if(!TextUtils.isEmpty(mTaskPaintJson.getData().toString())){								
+				            	 if(mTaskPaintJson.getData() != null){								
 				            		mlist = mTaskPaintJson.getData();
 				            		mAdapters = new TaskListAdapters(mContext);	
 				            		if(mlist !=null){
@@ -108,7 +107,9 @@ public class SearchResultActivity extends BaseActivity{
 				            		}						
 				            		
 				            	 }
-				            	mAdapters.notifyDataSetChanged();
+				            	if(mAdapters != null){
+				            		mAdapters.notifyDataSetChanged();
+				            	}
 				            }else if("0".equals(mTaskPaintJson.getResult())){
 				            	Toasts.show(mTaskPaintJson.getMessage());
 				            }
