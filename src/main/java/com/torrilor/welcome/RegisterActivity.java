@@ -34,6 +34,7 @@ import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.TimeButton;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -165,13 +166,14 @@ public class RegisterActivity extends BaseActivity {
             mProgressDialog.show();
             String Pwd = edit_ok_pwd.getText().toString();
             String md5pwd = MD5Utils.string32MD5(Pwd);
-            String code = edit_name.getText().toString() + md5pwd + DateUtils.getCurrentMillis();
+            String time = DateUtils.getCurrentMillis() + "";
+            String code = edit_name.getText().toString() + md5pwd + time;
             String secret = MD5Utils.string32MD5(MD5Utils.string32MD5(code) + "YOUR_SIGN_SALT");
             HttpParams map = new HttpParams();
             map.put("phone", edit_name.getText().toString());
             map.put("password", md5pwd);
             map.put("code", edit_code.getText().toString());
-            map.put("time", DateUtils.getCurrentMillis() + "");
+            map.put("time", time);
             map.put("secret", secret);
             PostRequest request = (PostRequest) OkHttpUtils.post("User/registered").params(map);
             request.execute(new StringCallback() {
@@ -200,6 +202,13 @@ public class RegisterActivity extends BaseActivity {
                                 mProgressDialog.dismiss();
                             }
                         }
+                    }
+                }
+
+                @Override
+                public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
                 }
             });
