@@ -21,6 +21,7 @@ import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.TimeButton;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -128,6 +129,13 @@ public class ReplacePhoneActivity extends BaseActivity {
                                 }
                                 Toasts.show(resultsBean.message);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                     }
                 });
