@@ -23,6 +23,7 @@ import com.torrilor.widget.Toasts;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -143,6 +144,13 @@ public class UnLinkPhoneActivity extends BaseActivity {
                                 }
                                 Toasts.show(resultsBean.message);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                     }
                 });
