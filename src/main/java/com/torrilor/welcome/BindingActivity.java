@@ -27,6 +27,7 @@ import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.TimeButton;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -204,6 +205,13 @@ public class BindingActivity extends BaseActivity {
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
+                    }
+
+                    @Override
                     public void onResponse(boolean isFromCache, String t, Request request, @Nullable Response response) {
                         if (!StringUtils.isEmpty(t)) {
                             Gson gson = new Gson();
@@ -253,6 +261,13 @@ public class BindingActivity extends BaseActivity {
         OkHttpUtils.post("Login/get_phone_code")
                 .params(params)
                 .execute(new StringCallback() {
+                    @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
+                    }
+
                     @Override
                     public void onResponse(boolean isFromCache, String t, Request request, @Nullable Response response) {
                         if (!StringUtils.isEmpty(t)) {

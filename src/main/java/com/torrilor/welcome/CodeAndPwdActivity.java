@@ -28,6 +28,7 @@ import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.TimeButton;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -113,6 +114,13 @@ public class CodeAndPwdActivity extends BaseActivity {
                     .params(map)
                     .execute(new StringCallback() {
                         @Override
+                        public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                            if (mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
+                            }
+                        }
+
+                        @Override
                         public void onResponse(boolean isFromCache, String t, Request request, @Nullable Response
                                 response) {
                             if (!StringUtils.isEmpty(t)) {
@@ -171,6 +179,13 @@ public class CodeAndPwdActivity extends BaseActivity {
             OkHttpUtils.post("User/hqyzms")
                     .params(params)
                     .execute(new StringCallback() {
+                        @Override
+                        public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                            if (mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
+                            }
+                        }
+
                         @Override
                         public void onResponse(boolean isFromCache, String t, Request request, @Nullable Response
                                 response) {
