@@ -173,7 +173,10 @@ public class ArtContentCategoryActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
                             mListView.refreshComplete();//已经加载完成
                             mListView.getMoreComplete();
+                            return;
                         }
+                        ArtContentCategoryActivity.this.page--;
+                        mListView.getMoreComplete();
                     }
                 });
     }

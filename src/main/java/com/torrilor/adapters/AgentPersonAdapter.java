@@ -189,6 +189,9 @@ public class AgentPersonAdapter extends RecyclerView.Adapter {
                         btn_attention.setVisibility(View.VISIBLE);
                         Toasts.show(R.string.attention_cancel_fail);
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    btn_attention.setVisibility(View.VISIBLE);
                 }
             }
 
