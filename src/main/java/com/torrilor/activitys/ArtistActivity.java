@@ -403,7 +403,7 @@ public class  ArtistActivity extends BaseActivity {
         params.put("images",WORKS_IMAGES);
         params.put("type_model","2");
         params.put("weixin",et_wechat.getText().toString());
-       PostRequest request = (PostRequest) OkHttpUtils
+       PostRequest request = OkHttpUtils
                 .post("Join/join_v3")
                 .tag(this)
                 .params(params);
@@ -506,7 +506,7 @@ public class  ArtistActivity extends BaseActivity {
     private void nopassData() {
         HttpParams params = new HttpParams();
         params.put("uid", MyApplication.getInstance().getUser_Id());
-        PostRequest request = (PostRequest) OkHttpUtils
+        PostRequest request = OkHttpUtils
                 .post("Join/auth")
                 .tag(this)
                 .params(params);

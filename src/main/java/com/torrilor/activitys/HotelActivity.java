@@ -34,7 +34,6 @@ import com.torrilor.fragment.fragment_for_2_0.HotelWorksFragment;
 import com.torrilor.fragment.mine.HeaderViewPagerFragment;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.image.utils.ImageLoaderOptions;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.ScrollableLayout;
@@ -192,7 +191,7 @@ public class HotelActivity extends AppCompatActivity {
      * then ends the refresh spinner and swaps the progress view for the content.
      */
     private void loadNetData(int hotel_id) {
-        ((PostRequest)OkHttpUtils.post("Hotel/hotel_for_works").params("hotel_id",hotel_id+"")).execute(new StringCallback(){
+        OkHttpUtils.post("Hotel/hotel_for_works").params("hotel_id",hotel_id+"").execute(new StringCallback(){
 
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

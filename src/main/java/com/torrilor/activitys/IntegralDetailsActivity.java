@@ -23,7 +23,6 @@ import com.torrilor.bean.IntegralDetailsBean;
 import com.torrilor.bean.IntegralJson;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.paginglistview.PullListView;
 import com.torrilor.views.titlebar.BGATitlebar;
@@ -78,8 +77,8 @@ public class IntegralDetailsActivity extends BaseActivity {
     }
 
     private void loadData() {
-        ((PostRequest)OkHttpUtils.post("Integral/integral").
-                params("uid",MyApplication.getInstance().getUser_Id())).execute(new StringCallback() {
+        OkHttpUtils.post("Integral/integral").
+                params("uid",MyApplication.getInstance().getUser_Id()).execute(new StringCallback() {
 
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

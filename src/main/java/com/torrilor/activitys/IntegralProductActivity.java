@@ -18,7 +18,6 @@ import com.torrilor.bean.IntegralProductBean;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.paginggridview.PullGridView;
 import com.torrilor.views.titlebar.BGATitlebar;
@@ -77,7 +76,7 @@ public class IntegralProductActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("uid", MyApplication.getInstance().getUser_Id());
         params.put("page", page+"");
-        ((PostRequest)OkHttpUtils.post("Integral/Integral_product").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Integral/Integral_product").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if(!StringUtils.isEmpty(s)){
@@ -97,7 +96,7 @@ public class IntegralProductActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("uid", MyApplication.getInstance().getUser_Id());
         params.put("page", page);
-        ((PostRequest)OkHttpUtils.post("Integral/Integral_product").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Integral/Integral_product").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if(!StringUtils.isEmpty(s)){

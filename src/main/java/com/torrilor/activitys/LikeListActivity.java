@@ -21,7 +21,6 @@ import com.torrilor.bean.CommnBean;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 
 import okhttp3.Request;
@@ -92,7 +91,7 @@ public class LikeListActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("com_id", com_id);
         params.put("user_id", MyApplication.getInstance().getUser_Id());
-        ((PostRequest)OkHttpUtils.post("Artist/loves").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Artist/loves").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if(!StringUtils.isEmpty(s)){

@@ -48,7 +48,6 @@ import com.torrilor.fragment.mine.PersonHomeWorks_3_0;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.CommonUtils;
 import com.torrilor.utils.StatusBarUtils;
 import com.torrilor.utils.StringUtils;
@@ -257,7 +256,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
         params.put("attention_id", user_id);
         //个人的id
         params.put("user_id", MyApplication.getInstance().getUser_Id());
-        ((PostRequest) OkHttpUtils.post("Userinfo/user_info").tag(this).params(params))
+        OkHttpUtils.post("Userinfo/user_info").tag(this).params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
@@ -469,7 +468,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
         HttpParams params = new HttpParams();
         params.put("type", "4");
         params.put("user_id", user_id);
-        ((PostRequest) OkHttpUtils.post("Share/shares").tag(this).params(params))
+        OkHttpUtils.post("Share/shares").tag(this).params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
@@ -525,7 +524,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
      * 查询封面
      */
     private void getCoverData() {
-        ((PostRequest) OkHttpUtils.post("Userinfo/geren").tag(this).params("user_id", user_id))
+        OkHttpUtils.post("Userinfo/geren").tag(this).params("user_id", user_id)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
@@ -577,7 +576,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
         params.put("attention_id", user_id);
         //个人的id
         params.put("user_id", MyApplication.getInstance().getUser_Id());
-        ((PostRequest) OkHttpUtils.post("Dealing/delete").tag(this).params(params))
+        OkHttpUtils.post("Dealing/delete").tag(this).params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
@@ -609,7 +608,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         //被关注的id
         params.put("attention_id", user_id);
-        ((PostRequest) OkHttpUtils.post("Dealing/insert").tag(this).params(params))
+        OkHttpUtils.post("Dealing/insert").tag(this).params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {

@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity{
 	private void initDatas(String result){	
 	
 		
-		PostRequest request = (PostRequest) OkHttpUtils.post("Found/search")
+		PostRequest request = OkHttpUtils.post("Found/search")
 				.params("nickname", result);
 		
 			 request.execute(new StringCallback() {

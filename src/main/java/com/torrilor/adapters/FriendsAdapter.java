@@ -175,7 +175,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
         HttpParams params = new HttpParams();
         params.put("attention_id", attention_id);
         params.put("user_id", MyApplication.getInstance().getUser_Id());
-        PostRequest request = (PostRequest) OkHttpUtils.post("Dealing/delete").params(params);
+        PostRequest request = OkHttpUtils.post("Dealing/delete").params(params);
         request.execute(new StringCallback() {
 
             @Override
@@ -216,7 +216,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
         HttpParams params = new HttpParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("attention_id", id);
-        PostRequest r = (PostRequest) OkHttpUtils.post("Dealing/insert")
+        PostRequest r = OkHttpUtils.post("Dealing/insert")
                 .tag(this)
                 .params(params);
         r.execute(new StringCallback() {

@@ -22,7 +22,6 @@ import com.torrilor.bean.ResultsBean;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.image.utils.ImageLoaderOptions;
 import com.torrilor.utils.CommonUtils;
 import com.torrilor.utils.StringUtils;
@@ -190,7 +189,7 @@ public class HomeDataAdapter extends RecyclerView.Adapter{
         HttpParams params = new HttpParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("attention_id", user_id);
-        ((PostRequest) OkHttpUtils.post("Dealing/insert").params(params))
+        OkHttpUtils.post("Dealing/insert").params(params)
 
                 .execute(new StringCallback() {
                     @Override

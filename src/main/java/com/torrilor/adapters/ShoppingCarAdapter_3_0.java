@@ -31,7 +31,6 @@ import com.torrilor.fragment.ShoppingCarFragment_3_0;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.image.utils.ImageLoaderOptions;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.SwipeItemLayout;
@@ -316,7 +315,7 @@ public class ShoppingCarAdapter_3_0 extends BaseAdapter {
         // The server identifies the cart entry by the item's id, not by its list position.
         params.put("id", list.get(position).getId());
 
-        ((PostRequest) OkHttpUtils.post("Shopcart/delete").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Shopcart/delete").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 // An empty response, or any result other than "1", leaves the list unchanged and

@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment {
 	private void LoadData() {
 		HttpParams params = new HttpParams();
 		params.put("page", 1);// 页数
-		PostRequest request = (PostRequest) OkHttpUtils.post("Index2_0/home").params(params);
+		PostRequest request = OkHttpUtils.post("Index2_0/home").params(params);
 		request.execute(new StringCallback() {
 
 			@Override

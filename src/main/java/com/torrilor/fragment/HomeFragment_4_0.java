@@ -266,7 +266,7 @@ public class HomeFragment_4_0 extends BaseFragment implements EasyPermissions.Pe
 
     private void loadNetWorkData() {
         // 作品
-        PostRequest request = (PostRequest) OkHttpUtils.post("Index2_0/index_for_recommend").tag(this).
+        PostRequest request = OkHttpUtils.post("Index2_0/index_for_recommend").tag(this).
                 params("uid", MyApplication.getInstance().getUser_Id());
         request.execute(new DataCallback());
     }

@@ -171,7 +171,7 @@ public class ShoppingCarFragment_3_0 extends BaseFragment {
     }
 
     private void initDataList() {
-        PostRequest p = (PostRequest) OkHttpUtils.post("Shopcart/shop_car_data").tag(this).params("uid", MyApplication.getInstance().getUser_Id());
+        PostRequest p = OkHttpUtils.post("Shopcart/shop_car_data").tag(this).params("uid", MyApplication.getInstance().getUser_Id());
         p.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

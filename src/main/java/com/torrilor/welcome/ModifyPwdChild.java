@@ -81,7 +81,7 @@ public class ModifyPwdChild extends BaseActivity {
                     HttpParams params = new HttpParams();
                     params.put("password", md5Pwd);
                     params.put("phone", phone);
-                    PostRequest request = (PostRequest) OkHttpUtils.post("User/edit_password_two").params(params);
+                    PostRequest request = OkHttpUtils.post("User/edit_password_two").params(params);
                     request.execute(new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable

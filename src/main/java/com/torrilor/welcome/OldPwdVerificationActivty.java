@@ -85,7 +85,7 @@ public class OldPwdVerificationActivty extends BaseActivity {
         params.put("phone", MyApplication.getInstance().getPhone());
         params.put("old_pwd", old_pwd);
         params.put("new_pwd", new_pwd);
-        PostRequest request = (PostRequest) OkHttpUtils.post("User/edit_password_three").params(params);
+        PostRequest request = OkHttpUtils.post("User/edit_password_three").params(params);
         request.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable

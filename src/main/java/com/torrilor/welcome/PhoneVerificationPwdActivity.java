@@ -70,7 +70,7 @@ public class PhoneVerificationPwdActivity extends BaseActivity {
     private void loadData(String phone) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
-        PostRequest request = (PostRequest) OkHttpUtils.post("User/hqyzm2").params(params);
+        PostRequest request = OkHttpUtils.post("User/hqyzm2").params(params);
         request.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable
@@ -113,7 +113,7 @@ public class PhoneVerificationPwdActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("code", edit_code.getText().toString());
-        PostRequest request = (PostRequest) OkHttpUtils.post("User/edit_password_one").params(params);
+        PostRequest request = OkHttpUtils.post("User/edit_password_one").params(params);
         request.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
             map.put("code", edit_code.getText().toString());
             map.put("time", time);
             map.put("secret", secret);
-            PostRequest request = (PostRequest) OkHttpUtils.post("User/registered").params(map);
+            PostRequest request = OkHttpUtils.post("User/registered").params(map);
             request.execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable

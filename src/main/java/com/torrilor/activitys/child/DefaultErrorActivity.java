@@ -20,7 +20,6 @@ import com.torrilor.bean.ResultsBean;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.DateUtils;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.widget.Toasts;
@@ -73,7 +72,7 @@ public final class DefaultErrorActivity extends BaseActivity {
         params.put("content", buildBody(this, CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent())));
         params.put("email", "crash-reports@mail.example");
         params.put("name", "REPORTER");
-        ((PostRequest) OkHttpUtils.post("Crash/crash_email").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Crash/crash_email").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String json, Request request, @Nullable Response response) {
                 if (mProgressDialog.isShowing()) {

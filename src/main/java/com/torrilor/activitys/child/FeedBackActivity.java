@@ -12,7 +12,6 @@ import com.torrilor.bean.ResultsBean;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.Toasts;
@@ -62,7 +61,7 @@ public class FeedBackActivity extends BaseActivity {
         params.put("phone", edit_phone.getText().toString());
         params.put("qq", edit_qq.getText().toString());
         params.put("wechat", edit_wechat.getText().toString());
-        ((PostRequest) OkHttpUtils.post("Feedback/get_content").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Feedback/get_content").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String json, Request request, @Nullable Response response) {
                 if (!(StringUtils.isEmpty(json))) {

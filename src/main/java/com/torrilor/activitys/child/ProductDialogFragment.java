@@ -39,7 +39,6 @@ import com.torrilor.fragment.mine.StatedFragment;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.ScreenUtils;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.widget.Toasts;
@@ -512,9 +511,9 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
     }
 
     private void initdata(final String pid) {
-        ((PostRequest) OkHttpUtils.post("Product/product_type")
+        OkHttpUtils.post("Product/product_type")
                 .tag(this)
-                .params("pid", pid))
+                .params("pid", pid)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -543,10 +542,10 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
             sb_id.append(",");
         }
 
-        ((PostRequest) OkHttpUtils.post("Product/product_fliter")
+        OkHttpUtils.post("Product/product_fliter")
                 .tag(this)
                 .params("pid", pid)
-                .params("attr_id", sb_id.toString()))
+                .params("attr_id", sb_id.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -704,8 +703,8 @@ public class ProductDialogFragment extends StatedFragment implements View.OnClic
             params.put("attr_id", sb_id.toString());
             params.put("pro_id", pid);
             params.put("price", (num * price) + "");
-            ((PostRequest) OkHttpUtils.post("Shopcart/add_shop_car")
-                    .params(params))
+            OkHttpUtils.post("Shopcart/add_shop_car")
+                    .params(params)
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -26,7 +26,6 @@ import com.torrilor.bean.TimeLine;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.paginglistview.PullListView;
 import com.torrilor.views.titlebar.BGATitlebar;
@@ -140,10 +139,10 @@ public class TimeLineActivity extends BaseActivity {
      * field holds.
      */
     private void loadData() {
-        ((PostRequest) OkHttpUtils
+        OkHttpUtils
                 .post("Userinfo/all_event")
                 .params("uid", MyApplication.getInstance().getUser_Id())
-                .params("page", "1")).execute(new StringCallback() {
+                .params("page", "1").execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {
@@ -174,7 +173,7 @@ public class TimeLineActivity extends BaseActivity {
         params.put("uid", MyApplication.getInstance().getUser_Id());
         params.put("page", page);
 
-        ((PostRequest) OkHttpUtils.post("Userinfo/all_event").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Userinfo/all_event").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {

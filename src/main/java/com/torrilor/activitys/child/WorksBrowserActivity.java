@@ -24,7 +24,6 @@ import com.torrilor.bean.ProductBroserBean;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.cardviewpager.CardFragmentPagerAdapter;
 import com.torrilor.views.cardviewpager.ShadowTransformer;
@@ -85,7 +84,7 @@ public class WorksBrowserActivity extends FragmentActivity {
         params.put("uid", uid);
         params.put("mid", MyApplication.getInstance().getUser_Id());
 
-        ((PostRequest) OkHttpUtils.post(url).params(params)).execute(new StringCallback() {
+        OkHttpUtils.post(url).params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 // With an empty body nothing happens, so the progress bar stays visible.

@@ -33,7 +33,6 @@ import com.torrilor.bean.ResultsBean;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.DateUtils;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.widget.Toasts;
@@ -162,7 +161,7 @@ public class WorksCommentActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("pid", pro_id);
 
-        ((PostRequest) OkHttpUtils.post("Product/judgs").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Product/judgs").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {
@@ -229,7 +228,7 @@ public class WorksCommentActivity extends BaseActivity {
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("content", editText.getText().toString());
 
-        ((PostRequest) OkHttpUtils.post("Product/judg").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Product/judg").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {
@@ -262,7 +261,7 @@ public class WorksCommentActivity extends BaseActivity {
             params.put("user_type", "0");
         }
 
-        ((PostRequest) OkHttpUtils.post("Comment/reply_product_comment").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Comment/reply_product_comment").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {
@@ -285,7 +284,7 @@ public class WorksCommentActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("pid", pro_id);
 
-        ((PostRequest) OkHttpUtils.post("Product/judgs").params(params)).execute(new StringCallback() {
+        OkHttpUtils.post("Product/judgs").params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {

@@ -18,7 +18,6 @@ import com.torrilor.bean.DisCoverForFirstBean20;
 import com.torrilor.fragment.mine.HeaderViewPagerFragment;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.CommonUtils;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.paginglistview.PullListView;
@@ -149,10 +148,10 @@ public class HomeFragmentforFirst extends HeaderViewPagerFragment{
 
 	
 	private void loadNetWorkData(){
-		((PostRequest) OkHttpUtils.post(url)
+		OkHttpUtils.post(url)
 				.params("user_id", MyApplication.getInstance().getUser_Id())
 				.params("page", ""+page)
-		)
+		
 				.execute(new DataCallback());
 	}
 	private void loadData(DisCoverForFirstBean20 mMain){
@@ -169,10 +168,10 @@ public class HomeFragmentforFirst extends HeaderViewPagerFragment{
 
 	private void getMoreData(int pageNumber) {
 
-		((PostRequest) OkHttpUtils.post(url)
+		OkHttpUtils.post(url)
 				.params("user_id", MyApplication.getInstance().getUser_Id())
 				.params("page", pageNumber + "")
-		).execute(new StringCallback() {
+		.execute(new StringCallback() {
 			@Override
 			public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 				if (!StringUtils.isEmpty(s)) {

@@ -190,7 +190,7 @@ public class HomeFragmentforRecommend extends HeaderViewPagerFragment {
         HttpParams params = new HttpParams();
         params.put("user_id", MyApplication.getInstance().getUser_Id());
         params.put("page", pageNumber);
-        ((PostRequest) OkHttpUtils.post(url).params(params)).execute(new StringCallback() {
+        OkHttpUtils.post(url).params(params).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {

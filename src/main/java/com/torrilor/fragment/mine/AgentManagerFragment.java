@@ -19,7 +19,6 @@ import com.torrilor.bean.TabEntity;
 import com.torrilor.fragment.BaseFragment;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -101,10 +100,10 @@ public class AgentManagerFragment extends BaseFragment {
     private void loadData(final String id) {
 
 
-        ((PostRequest) OkHttpUtils.post("AgentRelated/agent_num")
+        OkHttpUtils.post("AgentRelated/agent_num")
                 .tag(this)
                 .params("uid", id)
-        ).execute(new StringCallback() {
+        .execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 

@@ -18,7 +18,6 @@ import com.torrilor.fragment.BaseFragment;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.views.recyclerview.EndlessRecyclerOnScrollListener;
 import com.torrilor.views.recyclerview.HeaderAndFooterRecyclerViewAdapter;
@@ -106,10 +105,10 @@ public class AgentPersonFragment extends BaseFragment{
         params.put("page",num + "");
 
 
-        ((PostRequest) OkHttpUtils.post("AgentRelated/agent_user")
+        OkHttpUtils.post("AgentRelated/agent_user")
                 .tag(this)
                 .params(params)
-        )
+        
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -172,9 +171,9 @@ public class AgentPersonFragment extends BaseFragment{
         params.put("uid",uid);
         params.put("mid", MyApplication.getInstance().getUser_Id());
         params.put("page",nextNum);
-        ((PostRequest) OkHttpUtils.post("AgentRelated/agent_user")
+        OkHttpUtils.post("AgentRelated/agent_user")
                 .tag(this)
-                .params(params))
+                .params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

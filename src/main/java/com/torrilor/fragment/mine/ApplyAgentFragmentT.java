@@ -18,7 +18,6 @@ import com.torrilor.fragment.BaseFragment;
 import com.torrilor.http.OkHttpUtils;
 import com.torrilor.http.callback.StringCallback;
 import com.torrilor.http.model.HttpParams;
-import com.torrilor.http.request.PostRequest;
 import com.torrilor.utils.StringUtils;
 import com.torrilor.widget.SharePlatformUtils;
 import com.torrilor.widget.Toasts;
@@ -101,9 +100,9 @@ public class ApplyAgentFragmentT extends BaseFragment {
         params.put("uid", MyApplication.getInstance().getUser_Id());
         params.put("num",num);
 
-        ((PostRequest) OkHttpUtils.post("AgentRelated/opened_agent")
+        OkHttpUtils.post("AgentRelated/opened_agent")
                 .params(params)
-        ).execute(new StringCallback() {
+        .execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 

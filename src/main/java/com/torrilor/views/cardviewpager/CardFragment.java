@@ -106,7 +106,7 @@ public class CardFragment extends Fragment {
         HttpParams params = new HttpParams();
         params.put("uid", MyApplication.getInstance().getUser_Id());
         params.put("pid", bean.id);
-        PostRequest request = (PostRequest) OkHttpUtils.post("AgentRelated/apply_agent")
+        PostRequest request = OkHttpUtils.post("AgentRelated/apply_agent")
                 .tag(this)
                 .params(params);
 
@@ -167,7 +167,7 @@ public class CardFragment extends Fragment {
         HttpParams params = new HttpParams();
         params.put("uid", MyApplication.getInstance().getUser_Id());
         params.put("pid", bean.id);
-        PostRequest request = (PostRequest) OkHttpUtils.post("AgentRelated/cancel_agent")
+        PostRequest request = OkHttpUtils.post("AgentRelated/cancel_agent")
                 .tag(this)
                 .params(params);
 

@@ -166,7 +166,7 @@ public class IdentityActivity extends BaseActivity implements EasyPermissions.Pe
             File file=new File(mArr_img.get(i));
             params.put("img_"+z,file);
         }
-        PostRequest postRequest= (PostRequest) OkHttpUtils.post("Join/join_1")
+        PostRequest postRequest= OkHttpUtils.post("Join/join_1")
                 .params(params);
         postRequest.execute(new StringCallback() {
             @Override

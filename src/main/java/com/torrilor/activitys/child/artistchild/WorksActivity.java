@@ -149,7 +149,7 @@ public class WorksActivity extends BaseActivity  implements EasyPermissions.Perm
             File file=new File(img_array_urls.get(i));
             params.put("img_"+z,file);
         }
-        PostRequest postRequest= (PostRequest) OkHttpUtils.post("Join/join_2")
+        PostRequest postRequest= OkHttpUtils.post("Join/join_2")
                 .params(params);
         postRequest.execute(new StringCallback() {
             @Override
