@@ -333,7 +333,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
                     }
                 } else {
                     Intent intent2 = new Intent(this, LoginActivity.class);
-                    intent2.putExtra("this_finish", 1);
+                    intent2.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     startActivity(intent2);
                 }
                 break;
@@ -446,7 +446,7 @@ public class MyHomePageActivity extends AppCompatActivity implements View.OnClic
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(MyHomePageActivity.this, LoginActivity.class);
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 startActivity(intent);
             }
         });

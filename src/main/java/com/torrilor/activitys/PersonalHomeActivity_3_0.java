@@ -468,7 +468,7 @@ public class PersonalHomeActivity_3_0 extends BaseActivity {
                     }
                 } else {
                     Intent intent2 = new Intent(PersonalHomeActivity_3_0.this, LoginActivity.class);
-                    intent2.putExtra("this_finish", 1);
+                    intent2.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     startActivity(intent2);
                 }
                 break;
@@ -815,7 +815,7 @@ public class PersonalHomeActivity_3_0 extends BaseActivity {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(PersonalHomeActivity_3_0.this, LoginActivity.class);
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 startActivity(intent);
             }
         });

@@ -343,7 +343,7 @@ public class ProfileHomeActivity extends AppCompatActivity implements View.OnCli
                     }
                 } else {
                     intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("this_finish", 1);
+                    intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     startActivity(intent);
                 }
                 break;
@@ -530,7 +530,7 @@ public class ProfileHomeActivity extends AppCompatActivity implements View.OnCli
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(ProfileHomeActivity.this, LoginActivity.class);//登录
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 startActivity(intent);
             }
         });

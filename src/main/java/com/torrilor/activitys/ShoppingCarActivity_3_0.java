@@ -283,7 +283,7 @@ public class ShoppingCarActivity_3_0 extends BaseActivity {
                 break;
             case R.id.btn_sure:
                 Intent intent = new Intent();
-                intent.putExtra("this_finish", 1);  // 销毁本页标识
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);  // 销毁本页标识
                 intent.setClass(this, LoginActivity.class);
                 startActivity(intent);
                 break;

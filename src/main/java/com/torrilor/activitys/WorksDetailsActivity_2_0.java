@@ -220,7 +220,7 @@ public class WorksDetailsActivity_2_0 extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent();
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 intent.setClass(WorksDetailsActivity_2_0.this, LoginActivity.class);
                 startActivity(intent);
             }

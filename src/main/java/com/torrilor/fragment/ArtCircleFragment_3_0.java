@@ -72,7 +72,7 @@ public class ArtCircleFragment_3_0 extends BaseFragment {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), LoginActivity.class);
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 startActivity(intent);
             }
         });

@@ -284,7 +284,7 @@ public class ShoppingCarFragment_3_0 extends BaseFragment {
                 break;
             case R.id.btn_sure:
                 Intent intent = new Intent();
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 intent.setClass(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 break;

@@ -281,7 +281,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                         }
                     } else {
                         Intent intent2 = new Intent();
-                        intent2.putExtra("this_finish", 1);
+                        intent2.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                         intent2.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent2);
                     }
@@ -349,7 +349,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("this_finish", 1);
+                    intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -364,7 +364,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("this_finish", 1);
+                    intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -389,7 +389,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                     }
                 } else {
                     Intent intent3 = new Intent();
-                    intent3.putExtra("this_finish", 1);
+                    intent3.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     intent3.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent3);
                 }
@@ -409,7 +409,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                     }
                 } else {
                     Intent intent3 = new Intent();
-                    intent3.putExtra("this_finish", 1);
+                    intent3.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     intent3.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent3);
                 }
@@ -439,7 +439,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("this_finish", 1);
+                    intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -465,7 +465,7 @@ public class WorksDetailsFragment_4_0 extends BaseFragment {
                     }
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("this_finish", 1);
+                    intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }

@@ -185,7 +185,7 @@ public class ApplyAgentActivity extends FragmentActivity{
     @Subscribe
     public void nextStep(NextStepEventBus comm) {
         switch (comm.type) {
-            case 18:
+            case NextStepEventBus.NEXT_STEP:
                 setSelectFragment(1);
                 break;
         }

@@ -138,7 +138,7 @@ public class HomeFragmentforAttention extends HeaderViewPagerFragment{
 		switch (v.getId()) {
 		case R.id.btn_sure:
 			Intent intent = new Intent();
-			intent.putExtra("this_finish", 1);
+			intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
 			intent.setClass(getActivity(), LoginActivity.class);
 			getActivity().startActivity(intent);
 			break;

@@ -48,7 +48,7 @@ public class ApplyAgentFragmentF extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_sure:
-                BusProvider.getInstance().post(new NextStepEventBus(18));
+                BusProvider.getInstance().post(new NextStepEventBus(NextStepEventBus.NEXT_STEP));
                 break;
         }
     }

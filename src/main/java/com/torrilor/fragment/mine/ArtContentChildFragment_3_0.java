@@ -304,7 +304,7 @@ public class ArtContentChildFragment_3_0 extends BaseFragment {
         switch (view.getId()) {
             case R.id.btn_sure:
                 Intent intent = new Intent();
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 intent.setClass(getActivity(), LoginActivity.class);
                 getActivity().startActivity(intent);
                 break;
@@ -499,7 +499,7 @@ public class ArtContentChildFragment_3_0 extends BaseFragment {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), LoginActivity.class);
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 startActivity(intent);
             }
         });

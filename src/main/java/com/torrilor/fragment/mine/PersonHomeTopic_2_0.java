@@ -302,7 +302,7 @@ public class PersonHomeTopic_2_0 extends HeaderViewPagerFragment {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), LoginActivity.class);
-                intent.putExtra("this_finish", 1);
+                intent.putExtra(LoginActivity.THIS_FINISH_STR, LoginActivity.THIS_FINISH);
                 startActivity(intent);
             }
         });
