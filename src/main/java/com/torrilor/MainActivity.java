@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             // 首页
             case R.id.ll_home:
                 if(position == 0){
-                    BusProvider.getInstance().post(new CommonEventBus(2));
+                    BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.BACK_TOP));
                 }else{
                     resetBottom();
                     setSelectFragment(0);
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             case R.id.ll_category:
 
                 if(position == 1){
-                    BusProvider.getInstance().post(new CommonEventBus(2));
+                    BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.BACK_TOP));
                 }else{
 
                     resetBottom();
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             case R.id.ll_post:
 
                 if(position == 2){
-                    BusProvider.getInstance().post(new CommonEventBus(2));
+                    BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.BACK_TOP));
                 }else{
 
                     resetBottom();
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             case R.id.ll_shopcar:
 
                 resetBottom();
-                BusProvider.getInstance().post(new CommonEventBus(10));
+                BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.REFRESH_SHOP_CAR));
                 setSelectFragment(3);
                 img_shopcar.setImageResource(R.drawable.ic_shopcared);
 

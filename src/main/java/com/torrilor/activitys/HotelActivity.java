@@ -163,10 +163,10 @@ public class HotelActivity extends AppCompatActivity {
                 // the header is still reloaded below.
                 switch (type){
                     case 0:
-                        BusProvider.getInstance().post(new CommonEventBus(16));
+                        BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.REFRESH_WORK));
                         break;
                     case 1:
-                        BusProvider.getInstance().post(new CommonEventBus(17));
+                        BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.REFRESH_ART));
                         break;
                 }
                 //加载网络数据

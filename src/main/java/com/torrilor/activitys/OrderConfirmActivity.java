@@ -470,7 +470,7 @@ public class OrderConfirmActivity extends BaseActivity {
                                 if (mProgressDialog.isShowing()) {
                                     mProgressDialog.dismiss();
                                 }
-                                BusProvider.getInstance().post(new CommonEventBus(10));
+                                BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.REFRESH_SHOP_CAR));
                                 if (amount == 0) {
                                     show_dialog_Integral(integral, order_code);
                                 } else {

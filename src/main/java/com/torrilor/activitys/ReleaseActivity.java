@@ -457,7 +457,7 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
                                         intent.putExtra("tie", "3");
                                         intent.putExtra("temp", "1");
                                         AppManager.getAppManager().startNextActivity(PersonalHomeActivity_3_0.class, intent);
-                                        BusProvider.getInstance().post(new CommonEventBus(6));
+                                        BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.FINISH));
                                         finish();
                                     } else {
                                         Intent intent = new Intent();
@@ -465,7 +465,7 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
                                         intent.putExtra("tie", "1");
                                         intent.putExtra("temp", "1");
                                         AppManager.getAppManager().startNextActivity(MyHomePageActivity.class, intent);
-                                        BusProvider.getInstance().post(new CommonEventBus(6));
+                                        BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.FINISH));
                                         finish();
                                     }
                                 } else {
@@ -474,7 +474,7 @@ public class ReleaseActivity extends BaseActivity implements EasyPermissions.Per
                                     intent.putExtra("tie", "1");
                                     intent.putExtra("temp", "1");
                                     AppManager.getAppManager().startNextActivity(MyHomePageActivity.class, intent);
-                                    BusProvider.getInstance().post(new CommonEventBus(6));
+                                    BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.FINISH));
                                     finish();
                                 }
                             } else {

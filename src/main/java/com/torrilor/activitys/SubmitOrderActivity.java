@@ -372,7 +372,7 @@ public class SubmitOrderActivity extends BaseActivity {
     @Subscribe
     public void RestarData(CommonEventBus eventBus) {
         switch (eventBus.type) {
-            case 11:
+            case CommonEventBus.REFRESH_ORDER:
                 //刷新订单列表页面
                 initList(type);
                 break;

@@ -347,7 +347,7 @@ public class CategoryFragment_4_0 extends BaseFragment implements OnFilterDoneLi
     @Subscribe
     public void onShareResult(CommonEventBus event) {
         switch (event.type) {
-            case 2:
+            case CommonEventBus.BACK_TOP:
                 mGridView.smoothScrollToPositionFromTop(0, 0);
                 break;
         }

@@ -671,7 +671,7 @@ public class HomeFragment_3_0 extends BaseFragment {
             case 1://获取购物车数量
                 getShopCarnum();
                 break;
-            case 2://置顶
+            case CommonEventBus.BACK_TOP://置顶
                 mScrollView.fullScroll(ScrollView.FOCUS_UP);
                 break;
             default:

@@ -164,7 +164,7 @@ public class HomeFragment_4_0 extends BaseFragment implements EasyPermissions.Pe
                     switch (type) {
                         case 0: {
                             // 作品
-                            BusProvider.getInstance().post(new CommonEventBus(13));
+                            BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.REFRESH_RECOMMEND));
                         }
                         break;
                         case 1: {

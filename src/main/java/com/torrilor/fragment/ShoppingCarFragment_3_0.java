@@ -306,7 +306,7 @@ public class ShoppingCarFragment_3_0 extends BaseFragment {
     @Subscribe
     public void RestarData(CommonEventBus eventBus) {
         switch (eventBus.type) {
-            case 3:
+            case CommonEventBus.LOGIN_SUCCESS:
                 if (CommonUtils.isLoging()) {
                     rl_content.setVisibility(View.VISIBLE);
                     rl_not_login.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class ShoppingCarFragment_3_0 extends BaseFragment {
                     initDataList();
                 }
                 break;
-            case 10:
+            case CommonEventBus.REFRESH_SHOP_CAR:
                 if (CommonUtils.isLoging()) {
                     rl_content.setVisibility(View.VISIBLE);
                     rl_not_login.setVisibility(View.GONE);

@@ -336,7 +336,7 @@ public class TopFragment_3_0 extends BaseFragment {
             case 1:
                 getShopCarnum();
                 break;
-            case 2:
+            case CommonEventBus.BACK_TOP:
                 mListView.smoothScrollToPositionFromTop(0, 0);
         }
     }

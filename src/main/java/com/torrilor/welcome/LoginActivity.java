@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity {
                                     MyApplication.getInstance().setUser_Id(userInfo.id);
                                     MyApplication.getInstance().setLoginPlatform("0");
                                     MyApplication.getInstance().setIsBinDingPhone("1");
-                                    BusProvider.getInstance().post(new CommonEventBus(3));
+                                    BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.LOGIN_SUCCESS));
                                     if (LoginActivity.this.this_finish==THIS_FINISH){
                                         finish();
                                     }else {
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseActivity {
                                 MyApplication.getInstance().setLoginPlatform(type);
 
                                 System.out.println("-----------------服务器存储的省市是------"+MyApplication.getInstance().getUserAddress());
-                                BusProvider.getInstance().post(new CommonEventBus(3));
+                                BusProvider.getInstance().post(new CommonEventBus(CommonEventBus.LOGIN_SUCCESS));
                                 //判读用户是否绑定电话号码
                                 if (userinfo.status.equals("1")){
                                     MyApplication.getInstance().setIsBinDingPhone("1");

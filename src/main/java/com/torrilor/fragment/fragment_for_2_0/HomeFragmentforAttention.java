@@ -218,10 +218,10 @@ public class HomeFragmentforAttention extends HeaderViewPagerFragment{
 	@Subscribe
 	public void onShareResult(CommonEventBus cb){
 		switch (cb.type){
-			case  2:
+			case  CommonEventBus.BACK_TOP:
 				mListView.smoothScrollToPositionFromTop(0, 0);
 				break;
-			case  3:
+			case  CommonEventBus.LOGIN_SUCCESS:
 				if (CommonUtils.isLoging()) {
 					rl_not_login.setVisibility(View.GONE);
 					mProgressBar.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class HomeFragmentforAttention extends HeaderViewPagerFragment{
 					loadNetWorkData();
 				} 
 				break;
-			case 14://刷新
+			case CommonEventBus.REFRESH_ATTENTION://刷新
 				page = 1;
 				loadNetWorkData();
 				break;

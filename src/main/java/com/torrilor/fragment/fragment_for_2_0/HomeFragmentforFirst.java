@@ -200,10 +200,10 @@ public class HomeFragmentforFirst extends HeaderViewPagerFragment{
 	@Subscribe
 	public void onShareResult(CommonEventBus cb){
 		switch (cb.type){
-			case  2:
+			case  CommonEventBus.BACK_TOP:
 				mListView.smoothScrollToPositionFromTop(0, 0);
 				break;
-			case  12:
+			case  CommonEventBus.REFRESH_FIRST:
 				page = 1;
 				loadNetWorkData();
 				break;

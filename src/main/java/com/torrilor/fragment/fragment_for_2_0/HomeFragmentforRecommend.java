@@ -212,10 +212,10 @@ public class HomeFragmentforRecommend extends HeaderViewPagerFragment {
     @Subscribe
     public void onShareResult(CommonEventBus cb) {
         switch (cb.type) {
-            case 2:
+            case CommonEventBus.BACK_TOP:
                 mListView.smoothScrollToPositionFromTop(0, 0);
                 break;
-            case 13:
+            case CommonEventBus.REFRESH_RECOMMEND:
                 page = 0;
                 loadNetWorkData();
                 break;

@@ -200,10 +200,10 @@ public class HomeFragmentforSale extends HeaderViewPagerFragment {
     @Subscribe
     public void onShareResult(CommonEventBus result) {
         switch (result.type) {
-            case 2:
+            case CommonEventBus.BACK_TOP:
                 mListView.smoothScrollToPositionFromTop(0, 0);
                 break;
-            case 15:
+            case CommonEventBus.REFRESH_SALE:
                 this.page = 1;
                 loadNetWorkData();
                 break;

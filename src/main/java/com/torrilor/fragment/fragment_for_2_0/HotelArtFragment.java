@@ -166,7 +166,7 @@ public class HotelArtFragment extends HeaderViewPagerFragment {
 
         switch (eventBus.type) {
 
-            case 17:
+            case CommonEventBus.REFRESH_ART:
 
                 loadData();
                 break;

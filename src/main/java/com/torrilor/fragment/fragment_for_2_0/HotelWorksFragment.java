@@ -170,7 +170,7 @@ public class HotelWorksFragment extends HeaderViewPagerFragment {
 
         switch (eventBus.type) {
 
-            case 16:
+            case CommonEventBus.REFRESH_WORK:
 
                 loadDatas();
                 break;

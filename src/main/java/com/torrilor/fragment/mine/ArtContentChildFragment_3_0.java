@@ -445,10 +445,10 @@ public class ArtContentChildFragment_3_0 extends BaseFragment {
     @Subscribe
     public void BackTop(CommonEventBus eventBus) {
         switch (eventBus.type) {
-            case 2:
+            case CommonEventBus.BACK_TOP:
                 mListView.setSelection(0);
                 break;
-            case 3:
+            case CommonEventBus.LOGIN_SUCCESS:
                 if (CommonUtils.isLoging()) {
                     rl_not_login.setVisibility(View.GONE);
                     layout_proressbar.setVisibility(View.VISIBLE);

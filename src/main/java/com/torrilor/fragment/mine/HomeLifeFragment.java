@@ -171,7 +171,7 @@ public class HomeLifeFragment extends HeaderViewPagerFragment {
     @Subscribe
     public void onShareResult(CommonEventBus event) {
         switch (event.type) {
-            case 2:
+            case CommonEventBus.BACK_TOP:
                 mGridView.smoothScrollToPositionFromTop(0, 0);
                 break;
             default:

@@ -262,7 +262,7 @@ public class PersonHomeTopic_2_0 extends HeaderViewPagerFragment {
     @Subscribe
     public void finish(CommonEventBus eventBus) {
         switch (eventBus.type) {
-            case 6:
+            case CommonEventBus.FINISH:
                 getActivity().finish();
                 break;
             default:

@@ -194,7 +194,7 @@ public class PersonHomeWorks_3_0 extends HeaderViewPagerFragment {
     @Subscribe
     public void updata(CommonEventBus eventBus) {
         switch (eventBus.type) {
-            case 4: //刷新
+            case CommonEventBus.UPDATA: //刷新
                 upDatas(eventBus.position);
                 break;
             default:
