@@ -61,7 +61,6 @@ public class ArtCirCleContentAdapter extends PagingBaseAdapter<List<ArtCircleCon
 
     public ArtCirCleContentAdapter(Context context) {
         this.context = context;
-        datalist=datalist;
         activity = (Activity)context;
         user_id= MyApplication.getInstance().getUser_Id();
     }

@@ -359,7 +359,7 @@ public class OrderListAdapter extends PagingBaseAdapter<List<OrderListBean>> {
                         // Each name overwrites the previous text, so the last name in the list is
                         // the one left on screen.
                         for (int i = 0; i < list.get(position).getName().size(); i++) {
-                            mHolder.tv_order_content.setText(((CharSequence) list.get(position).getName().get(i)));
+                            mHolder.tv_order_content.setText(list.get(position).getName().get(i));
                         }
 
                         //(1)创建线性布局管理器对象

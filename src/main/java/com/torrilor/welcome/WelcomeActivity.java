@@ -18,7 +18,7 @@ import java.util.TimerTask;
 public class WelcomeActivity extends BaseActivity {
 
     public static final int STARTUP_DELAY = 300;
-    public static final int ANIM_ITEM_DURATION = (int) (1 * 1000);
+    public static final int ANIM_ITEM_DURATION = 1000;
     public static final int ITEM_DELAY = 300;
 
     private Handler mHandler = new Handler() {
