@@ -158,8 +158,6 @@ public class CodeAndPwdActivity extends BaseActivity {
                                     }
                                     Toasts.show(infoBe.message);
                                 }
-                            } else if (mProgressDialog.isShowing()) {
-                                mProgressDialog.dismiss();
                             }
                         }
                     });
@@ -206,8 +204,6 @@ public class CodeAndPwdActivity extends BaseActivity {
                                     }
                                     
                                 }
-                            } else if (mProgressDialog.isShowing()) {
-                                mProgressDialog.dismiss();
                             }
                         }
                     });

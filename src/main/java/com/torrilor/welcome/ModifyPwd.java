@@ -93,13 +93,11 @@ public class ModifyPwd extends BaseActivity {
                                     }
                                     Toasts.show(resultsBean.message);
                                 }
-                            }else if (mProgressDialog.isShowing()){
-                                mProgressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
                             if (mProgressDialog.isShowing()){
                                 mProgressDialog.dismiss();
                             }
@@ -135,13 +133,11 @@ public class ModifyPwd extends BaseActivity {
                                     }
                                     Toasts.show(resultsBean.message);
                                 }
-                            }else if (mProgressDialog.isShowing()){
-                                mProgressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
                             if (mProgressDialog.isShowing()){
                                 mProgressDialog.dismiss();
                             }
