@@ -172,12 +172,6 @@ public class WelcomeNetActivity extends BaseActivity implements EasyPermissions.
         httpDownloader.get(url, new FileResponseHandler(file) {
 
             @Override
-            public void onProgress(long bytesWritten, long totalSize) {
-                double progress = totalSize > 0 ? (double) bytesWritten * 1.0 / (double) totalSize : -1;
-                int disProgress = (int) (progress * 100);
-            }
-
-            @Override
             public void onSuccess(File file) {
                 Glide.with(getApplicationContext()).load("file://" + filepath + filename).into(img);
                 SQLWelComeBean sqlWelComeBean = new SQLWelComeBean();
@@ -201,12 +195,6 @@ public class WelcomeNetActivity extends BaseActivity implements EasyPermissions.
         File file = new File(filepath, filename);
         HttpDownloader httpDownloader = new HttpDownloader();
         httpDownloader.get(url, new FileResponseHandler(file) {
-
-            @Override
-            public void onProgress(long bytesWritten, long totalSize) {
-                double progress = totalSize > 0 ? (double) bytesWritten * 1.0 / (double) totalSize : -1;
-                int disProgress = (int) (progress * 100);
-            }
 
             @Override
             public void onSuccess(File file) {
