@@ -99,6 +99,15 @@ public class SubmitOrderActivity extends BaseActivity {
 
     }
 
+    /** Each order's payment countdown: what is left of the 15 minutes after its creation by the server's clock, and the device time it runs out at. */
+    private void startCountdowns(List<OrderListBean> orders) {
+        long curTime = System.currentTimeMillis();
+        for (OrderListBean orderListBean : orders) {
+            orderListBean.setCountdown(orderListBean.created * 1000L + 15 * 60 * 1000 - orderListBean.now_time * 1000L);
+            orderListBean.setEndTime(orderListBean.getCountdown() + curTime);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -241,13 +250,9 @@ public class SubmitOrderActivity extends BaseActivity {
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         if (!StringUtils.isEmpty(s)) {
                             OrderBean orderBean = new Gson().fromJson(s, OrderBean.class);
-                            long curTime = System.currentTimeMillis();
                             if (orderBean.result.equals("1")) {
                                 list = orderBean.odata;
-                                for (OrderListBean orderListBean : list) {
-                                    orderListBean.setCountdown(orderListBean.created * 1000L + 15 * 60 * 1000 - orderListBean.now_time * 1000L);
-                                    orderListBean.setEndTime(orderListBean.getCountdown() + curTime);
-                                }
+                                startCountdowns(list);
                                 mAdapter.setList(list);
                                 mListView.setAdapter(mAdapter);
                                 all_page = orderBean.fy;
@@ -349,11 +354,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         if (!StringUtils.isEmpty(s)) {
                             OrderBean orderBean = new Gson().fromJson(s, OrderBean.class);
                             if (list != null && orderBean.odata != null) {
-                                long curTime = System.currentTimeMillis();
-                                for (OrderListBean orderListBean : orderBean.odata) {
-                                    orderListBean.setCountdown(orderListBean.created * 1000L + 15 * 60 * 1000 - orderListBean.now_time * 1000L);
-                                    orderListBean.setEndTime(orderListBean.getCountdown() + curTime);
-                                }
+                                startCountdowns(orderBean.odata);
                                 list.addAll(orderBean.odata);
                                 mAdapter.notifyDataSetChanged();
                             }
