@@ -599,7 +599,7 @@ public class MyApplication extends Application {
 		}
 	}
 	/**
-	 * 设置密码
+	 * 设置密码：只留在内存里，配置文件里存过的明文密码删掉
 	 * 
 	 * @param pwd
 	 */
@@ -607,7 +607,7 @@ public class MyApplication extends Application {
 		SharedPreferences prefs = applicationContext.getSharedPreferences(
 				PREF_LOGIN_PLATFORM,
 				applicationContext.MODE_MULTI_PROCESS);
-		if (prefs.edit().putString(PREF_PWD, pwd).commit()) {
+		if (prefs.edit().remove(PREF_PWD).commit()) {
 			password = pwd;
 		}
 	}

@@ -35,6 +35,8 @@ public class LoginTest extends AccountSteps {
 
 		assertEquals("1", MyApplication.getInstance().getUser_Id());
 		assertNotNull(DataSupport.findFirst(SQLUserInfoBean.class));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("login_platform", Context.MODE_PRIVATE)
+				.getAll().containsValue(PASSWORD));
 		idleUntil(login::isFinishing);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
