@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (not the real server): works. WorksRelated/* (detail pager, detail, edit),
-// Product/* (specs, stock and price of a spec, buy-now lock check, comments), Comment/reply_product_comment,
-// Collect/* (favourites). Test scope only.
+// Information/edit_work (the same edit), Product/* (specs, stock and price of a spec, buy-now lock check, comments),
+// Comment/reply_product_comment, Collect/* (favourites). Test scope only.
 package standin;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ final class WorksApi extends Api {
         r.put("WorksRelated/works_for_art_all_pid", this::pager);
         r.put("WorksRelated/works_for_details", this::details);
         r.put("WorksRelated/works_for_edit", this::edit);
+        r.put("Information/edit_work", this::edit);
         r.put("Product/product_type", this::productType);
         r.put("Product/product_fliter", this::productFilter);
         r.put("Product/single_product_time_compare", this::lockCheck);

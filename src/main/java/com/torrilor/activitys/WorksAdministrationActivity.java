@@ -70,7 +70,7 @@ public class WorksAdministrationActivity extends BaseActivity {
                 if (mList != null && mList.size() != 0) {
                     Intent intent = new Intent();
                     intent.putExtra("list", (Serializable) mList);
-                    AppManager.getAppManager().startNextActivity(WorkszEditDetails_3_0.class, intent);
+                    AppManager.getAppManager().startNextActivity(WorksEditActivity.class, intent);
                 } else {
                     Toasts.show("请选择一件商品进行编辑");
                 }
@@ -110,7 +110,6 @@ public class WorksAdministrationActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         initDatas();
-        getSelect();
     }
 
     private void initDatas() {
@@ -124,6 +123,7 @@ public class WorksAdministrationActivity extends BaseActivity {
                     mListData = worksAdministratorBean.list;
                     mAdapter = new WorksAdministratorAdapter(WorksAdministrationActivity.this, worksAdministratorBean.list);
                     mListView.setAdapter(mAdapter);
+                    getSelect();
                 }
             }
         });
@@ -142,6 +142,7 @@ public class WorksAdministrationActivity extends BaseActivity {
                 worksAdministratorJson.setId(mListData.get(i).getId());
                 worksAdministratorJson.setPro_typeid(mListData.get(i).getPro_typeid());
                 worksAdministratorJson.setMaterial(mListData.get(i).getMaterial());
+                worksAdministratorJson.discription = mListData.get(i).discription;
                 mList.add(worksAdministratorJson);
             }
         }

@@ -86,6 +86,7 @@ public class WorksEditAdapter extends BaseAdapter {
         mHolder.edit_price.setText(list.get(position).getPrice());
         mHolder.tv_title.setText(list.get(position).getName());
         mHolder.edit_material.setText(list.get(position).material);
+        mHolder.edit_content.setText(list.get(position).discription);
         final mViewHolder holder = mHolder;
         mHolder.btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override

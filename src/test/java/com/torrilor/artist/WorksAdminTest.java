@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.torrilor.MainActivity;
 import com.torrilor.R;
 import com.torrilor.activitys.WorksAdministrationActivity;
+import com.torrilor.activitys.WorksEditActivity;
 import com.torrilor.activitys.WorkszEditDetails_3_0;
 import com.torrilor.views.titlebar.BGATitlebar;
 
@@ -18,10 +19,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** An artist manages their works: the list with each work's status, editing one, the checks of the edit form. */
+/** An artist manages their works: the list with each work's status, editing one or the ticked ones, the checks of the edit form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class WorksAdminTest extends ArtistSteps {
@@ -79,6 +82,31 @@ public class WorksAdminTest extends ArtistSteps {
 		assertEquals("1280.00", work.get("price"));
 		assertEquals("2", work.get("pro_typeid"));
 		assertEquals("新近装裱", work.get("discription"));
+	}
+
+	@Test
+	public void tickedWorksAreEditedInAListThatKeepsTheirDescriptions() {
+		signInAs("13800000006");
+		openCentre().findViewById(R.id.rl_works_admintrator).performClick();
+		ActivityController<WorksAdministrationActivity> works = Robolectric.buildActivity(WorksAdministrationActivity.class,
+				nextIntent(WorksAdministrationActivity.class)).setup();
+		ListView list = works.get().findViewById(R.id.mListView);
+		rowWith(list, "厚德载物").findViewById(R.id.mCheckBox).performClick();
+		((BGATitlebar) works.get().findViewById(R.id.mTitleBar)).getRightCtv().performClick();
+		WorksEditActivity edit = next(WorksEditActivity.class);
+		View row = rowWith(edit.findViewById(R.id.mListView), "厚德载物");
+		String description = (String) row("works", "id", "9").get("discription");
+		assertEquals(description, text(row, R.id.edit_content));
+		((EditText) row.findViewById(R.id.edit_price)).setText("1500");
+		assertEquals("修改成功", toastAfter(() -> row.findViewById(R.id.btn_sure).performClick()));
+		assertEquals("1500.00", row("works", "id", "9").get("price"));
+		assertEquals(description, row("works", "id", "9").get("discription"));
+
+		Object shown = list.getAdapter();
+		works.pause().stop().restart().resume();
+		idleUntil(() -> list.getAdapter() != shown);
+		assertEquals("请选择一件商品进行编辑",
+				toastAfter(() -> ((BGATitlebar) works.get().findViewById(R.id.mTitleBar)).getRightCtv().performClick()));
 	}
 
 	@Test
