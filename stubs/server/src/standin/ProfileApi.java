@@ -244,7 +244,8 @@ final class ProfileApi extends Api {
         return out;
     }
 
-    /** uid, uname, gender, phone, email, IDcard, experience, images, type_model, weixin: application under review. */
+    /** uid, uname, gender, phone, email, IDcard, date, education, before_id, after_id, experience, images, type_model,
+     *  weixin: application under review. */
     private Object join3(Req q) {
         String uid = q.id("uid");
         Map<String, Object> u = user(uid);
@@ -256,7 +257,7 @@ final class ProfileApi extends Api {
         }
         Map<String, Object> a = application(uid);
         for (String k : new String[]{"uname", "gender", "phone", "email", "IDcard", "experience", "images", "weixin",
-                "type_model"}) {
+                "type_model", "date", "education", "before_id", "after_id"}) {
             a.put(k, q.s(k));
         }
         a.put("state", "1");

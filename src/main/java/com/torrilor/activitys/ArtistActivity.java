@@ -399,6 +399,10 @@ public class  ArtistActivity extends BaseActivity {
         params.put("phone",phone);
         params.put("email",et_email.getText().toString());
         params.put("IDcard",et_id.getText().toString());
+        params.put("date",tv_date.getText().toString());
+        params.put("education",str_education);
+        params.put("before_id",ID_Z);
+        params.put("after_id",ID_F);
         params.put("experience",personal_profile);
         params.put("images",WORKS_IMAGES);
         params.put("type_model","2");
@@ -528,6 +532,7 @@ public class  ArtistActivity extends BaseActivity {
                     tv_date.setText(artNoPassDataBean.data.date);
                     tv_date.setTextColor(getResources().getColor(R.color.black));
                     String education = artNoPassDataBean.data.education;
+                    str_education = education;
                     if(education.equals("1"))
                     {
                         tv_education.setText("高中");

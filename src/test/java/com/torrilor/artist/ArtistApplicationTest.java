@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -112,6 +115,13 @@ public class ArtistApplicationTest extends ArtistSteps {
 		type(form, R.id.et_id, "33020019900101002X");
 		type(form, R.id.et_email, "xiaoman@mail.example");
 		type(form, R.id.et_wechat, "xiaoman_wx");
+		form.findViewById(R.id.ll_date).performClick();
+		((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		form.findViewById(R.id.ll_education).performClick();
+		View education = dialog().getWindow().getDecorView();
+		((RadioButton) education.findViewById(R.id.rb_bk)).setChecked(true);
+		tap(education, "确定");
+		assertEquals("本科", text(form, R.id.tv_education));
 		((CheckBox) form.findViewById(R.id.mCheckBox)).setChecked(true);
 		form.findViewById(R.id.btn_sure).performClick();
 		assertEquals("提交成功,请等待审核", toastAfter(() -> tap(dialog().getWindow().getDecorView(), "确定")));
@@ -123,6 +133,8 @@ public class ArtistApplicationTest extends ArtistSteps {
 		assertEquals("13800000007", sent.get("phone"));
 		assertEquals("自学水彩五年。", sent.get("experience"));
 		assertNotNull(sent.get("before_id"));
+		assertEquals(text(form, R.id.tv_date), sent.get("date"));
+		assertEquals("3", sent.get("education"));
 		assertEquals(2, ((String) sent.get("images")).split(",").length);
 		assertEquals(4, count("uploads", "uid", "7"));
 		MainActivity centre = openCentre();
@@ -184,6 +196,7 @@ public class ArtistApplicationTest extends ArtistSteps {
 			assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
 			assertEquals("提交成功,请等待审核", toastAfter(() -> tap(dialog().getWindow().getDecorView(), "确定")));
 			assertEquals("自学油画三年。", row("join_applications", "uid", "4").get("experience"));
+			assertEquals("3", row("join_applications", "uid", "4").get("education"));
 		} finally {
 			for (Map<String, Object> u : users) {
 				server.remove("users", "id", (String) u.get("id"));
