@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,14 +15,17 @@ import com.torrilor.R;
 import com.torrilor.activitys.FriendsListActivity;
 import com.torrilor.activitys.MyHomePageActivity;
 import com.torrilor.activitys.PersonalHomeActivity_3_0;
+import com.torrilor.fragment.mine.FansListFragment;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Follows and fans of a person: the counts, the lists, following back with the row's button, opening a row. */
+/** Follows and fans of a person: the counts, the lists (also once the screen is rebuilt), following back with the row's button, opening a row. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest extends ArtistSteps {
 
@@ -62,6 +67,23 @@ public class FriendsListTest extends ArtistSteps {
 		assertEquals("3", nextIntent(PersonalHomeActivity_3_0.class).getStringExtra("id"));
 		row(screen, "王小二").findViewById(R.id.ll_content).performClick();
 		assertEquals("4", nextIntent(MyHomePageActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void theListsStayThePersonsWhenTheScreenIsRebuilt() {
+		signIn();
+		ArtistHomeTest.artistPage("2").findViewById(R.id.ll_fans).performClick();
+		ActivityController<FriendsListActivity> screen = Robolectric.buildActivity(FriendsListActivity.class,
+				nextIntent(FriendsListActivity.class)).setup();
+		row(screen.get(), "苏画");
+		screen.recreate();
+		FragmentManager fragments = screen.get().getSupportFragmentManager();
+		idleUntil(() -> fans(fragments) != null && fans(fragments).getView() != null);
+		rowWith(fans(fragments).getView(), "苏画");
+	}
+
+	static Fragment fans(FragmentManager fragments) {
+		return fragments.getFragments().stream().filter(f -> f instanceof FansListFragment).findFirst().orElse(null);
 	}
 
 	@Test

@@ -49,10 +49,14 @@ public class AttentionListFragment extends BaseFragment {
 	@SuppressLint("ValidFragment")
 	public AttentionListFragment(String uid){
 		this.uid=uid;
+		Bundle bundle = new Bundle();
+		bundle.putString("uid", uid);
+		setArguments(bundle);
 	}
 
 	@Override
 	protected void initData() {
+		uid = getArguments() != null ? getArguments().getString("uid") : uid;
 		// 加载数据
 		loadData();
 	}
