@@ -21,6 +21,7 @@ import com.torrilor.utils.StringUtils;
 import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -147,6 +148,13 @@ public class CommentSendActivity extends BaseActivity {
                             }
                         }
                     }
+
+                    @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
+                    }
                 });
     }
 
@@ -187,6 +195,13 @@ public class CommentSendActivity extends BaseActivity {
                                     mProgressDialog.dismiss();
                                 }
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
                         }
                     }
                 });

@@ -21,6 +21,7 @@ import com.torrilor.utils.StringUtils;
 import com.torrilor.views.titlebar.BGATitlebar;
 import com.torrilor.widget.Toasts;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -124,6 +125,18 @@ public class ProfileActivity extends BaseActivity {
                         }
                         Toasts.show(resultsBean.message);
                     }
+                }
+            }
+
+            @Override
+            public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                Toasts.show(R.string.net_work_conn);
+            }
+
+            @Override
+            public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
                 }
             }
         });
