@@ -31,6 +31,10 @@ public class ReleaseContentEditActivity extends BaseActivity implements Compound
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_content_edit);
+        mTitleBar = (BGATitlebar) findViewById(R.id.mTitleBar);
+        mWebView = (EditorWebView) findViewById(R.id.mWebView);
+        img_more = (ImageView) findViewById(R.id.img_more);
+        initView();
     }
 
     private void initView() {
@@ -76,10 +80,10 @@ public class ReleaseContentEditActivity extends BaseActivity implements Compound
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
             if (temp_img_url != null) temp_img_url.clear();
             temp_img_url = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
-        }
-        for (String url : temp_img_url) {
-            L.d("-------------" + url);
-            mWebView.insertLocalImage(url, "1");
+            for (String url : temp_img_url) {
+                L.d("-------------" + url);
+                mWebView.insertLocalImage(url, "1");
+            }
         }
     }
 
