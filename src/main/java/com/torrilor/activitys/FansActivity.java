@@ -3,6 +3,7 @@ package com.torrilor.activitys;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.torrilor.R;
@@ -65,6 +66,7 @@ public class FansActivity extends BaseActivity {
                     //设置数据适配器
                     mAdapter = new MyFansListAdapter(mContext);
                     mAdapter.setList(data);
+                    ((ListView) findViewById(R.id.mListView)).setAdapter(mAdapter);
                 }
             }
 

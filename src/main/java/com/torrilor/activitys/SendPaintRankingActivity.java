@@ -3,6 +3,7 @@ package com.torrilor.activitys;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.torrilor.R;
@@ -56,6 +57,7 @@ public class SendPaintRankingActivity extends BaseActivity {
                     //适配器
                     mAdapter = new SendPaintRankAdapter(mContext);
                     mAdapter.setList(data);
+                    ((ListView) findViewById(R.id.mListView)).setAdapter(mAdapter);
 
 
                 }
