@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torrilor.R;
+import com.torrilor.activitys.WorksDetailsActivity_2_0;
 import com.torrilor.app.AppManager;
 import com.torrilor.app.MyApplication;
 import com.torrilor.bean.MAcContentBean;
@@ -133,7 +134,7 @@ public class MAcGridAdapter extends BaseAdapter {
         mHolder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
+                Intent intent = new Intent(context, WorksDetailsActivity_2_0.class);
                 intent.putExtra("id", list.get(position).getId());//作品id
                 context.startActivity(intent);
             }
