@@ -139,7 +139,7 @@ public class ShakeActivity extends BaseActivity {
 
     private void createDialog(String pic, String integral) {
         shakeDialog = new ShakeDialog(mContext, MyApplication.getInstance().getScreenWidth(), MyApplication.getInstance().getScreenHeight(), pic, integral);
-        if (!shakeDialog.isShowing()) {
+        if (!isFinishing() && !shakeDialog.isShowing()) {
             shakeDialog.show();
         }
     }
@@ -174,6 +174,10 @@ public class ShakeActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Toasts.show(R.string.net_work_conn);
+                initSound(2);
+                animationDrawable.stop();
+                mShakeListener.start();
             }
         });
     }
