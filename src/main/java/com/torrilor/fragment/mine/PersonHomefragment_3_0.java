@@ -93,7 +93,7 @@ public class PersonHomefragment_3_0 extends BaseFragment {
 	
 	private void loadTicData() {
 		RequestParams params =new RequestParams();
-		params.put("uid", "19");
+		params.put("uid", MyApplication.getInstance().getUser_Id());
 		params.put("user_id", MyApplication.getInstance().getUser_Id());
 		mAsyncHttpClient.post(getActivity(), "http://api.example/app.php/Forum/commus_gr", params, new TextHttpResponseHandler() {
 			@Override
