@@ -334,7 +334,7 @@ public class SubmitOrderActivity extends BaseActivity {
     public void updata(String type, int page) {
         String url = null;
         if (type.equals("1")) {
-            url = "Buy/order_all";
+            url = "Orders/order_list_for_all";
         } else if (type.equals("2")) {
             //待付款
             url = "Buy/order_wfk";
