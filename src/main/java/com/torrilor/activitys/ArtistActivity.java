@@ -39,6 +39,7 @@ import java.util.Calendar;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -426,6 +427,12 @@ public class  ArtistActivity extends BaseActivity {
                 }else {
                     Toasts.show("提交失败，请稍后重试");
                 }
+            }
+
+            @Override
+            public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                layout_progressbar.setVisibility(View.GONE);
+                Toasts.show("提交失败，请稍后重试");
             }
         });
     }
