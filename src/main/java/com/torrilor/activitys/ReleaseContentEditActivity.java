@@ -31,13 +31,13 @@ public class ReleaseContentEditActivity extends BaseActivity implements Compound
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_content_edit);
-        mTitleBar = (BGATitlebar) findViewById(R.id.mTitleBar);
-        mWebView = (EditorWebView) findViewById(R.id.mWebView);
-        img_more = (ImageView) findViewById(R.id.img_more);
         initView();
     }
 
     private void initView() {
+        mTitleBar = (BGATitlebar) findViewById(R.id.mTitleBar);
+        mWebView = (EditorWebView) findViewById(R.id.mWebView);
+        img_more = (ImageView) findViewById(R.id.img_more);
         mTitleBar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
             @Override
             public void onClickLeftCtv() {
